@@ -28,6 +28,7 @@ import com.allelix.app.MyApp;
 import com.allelix.constant.ConstantString;
 import com.allelix.constant.ConstantUrl;
 import com.allelix.intro.R;
+import com.allelix.model.UserManager;
 
 import java.util.List;
 
@@ -141,6 +142,8 @@ public class Act_Login extends BaseActivity implements View.OnClickListener {
 									ConstantString.USER_CONTRACT_LIST[i] = usernames.get(i)
 											.toString();
 								}
+								UserManager.getManage(MyApp.getInstance().getSQLHelper())
+										.saveUserChannel(ConstantString.USER_CONTRACT_LIST);
 
 								List<String> blackListUsernames = EMContactManager
 										.getInstance()
