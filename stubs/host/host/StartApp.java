@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.allelix.act.Act_Main;
 import com.allelix.constant.ConstantUrl;
 import com.easemob.chat.EMChat;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,10 +65,10 @@ public class StartApp {
 		server.stop();
 	}
 
-	/** Lets the server's answers and the pictures arrive on the main looper. */
+	/** Lets 3 s pass, on the clock too, so the server's answers and the pictures arrive. */
 	private static void settle() throws InterruptedException {
 		for (int i = 0; i < 30; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}
 	}
@@ -100,7 +102,7 @@ public class StartApp {
 	}
 
 	private static void print(View view) {
-		if (!view.isShown()) return;
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 			System.out.println(((TextView) view).getText());
 		}

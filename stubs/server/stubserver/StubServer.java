@@ -26,7 +26,8 @@ import java.util.UUID;
 /**
  * Stands in for the school's web API (ConstantUrl.BASE_URL) and for the chat service behind the
  * com.easemob stand-in (paths "chat/..."). Tests start it in-process on a free port; each start
- * reads fresh data from /stubserver/data.json (lists there are newest first).
+ * reads fresh data from /stubserver/data.json (lists there are newest first). A user's "mm" is
+ * the password (密码) that chat login checks.
  */
 public class StubServer {
 	private static final String[] PROFILE = { "email", "mm", "phone", "qq", "sience_id", "majors_id" };
@@ -165,16 +166,17 @@ public class StubServer {
 			}
 			JSONArray users = data.getJSONArray("users");
 			JSONObject u = new JSONObject().put("user_id", String.valueOf(users.length() + 1)).put("username", name)
-					.put("password", s(p, "password")).put("contacts", new JSONArray()).put("blacklist", new JSONArray());
+					.put("contacts", new JSONArray()).put("blacklist", new JSONArray());
 			for (String k : PROFILE) {
 				u.put(k, "");
 			}
+			u.put("mm", s(p, "password"));
 			users.put(u);
 			return ok();
 		}
 		case "chat/login": {
 			JSONObject u = user(name);
-			if (u == null || !u.getString("password").equals(s(p, "password"))) {
+			if (u == null || !u.getString("mm").equals(s(p, "password"))) {
 				return fail("用户名或密码错误");
 			}
 			String t = UUID.randomUUID().toString();

@@ -1,12 +1,10 @@
 package com.allelix.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.TextView;
+import android.widget.SimpleAdapter;
 
 import com.allelix.intro.R;
 import com.easemob.easeui.utils.EaseUserUtils;
@@ -17,39 +15,21 @@ import java.util.List;
 /**
  * Comments of a help post: avatar, user name and comment.
  */
-public class Adapter_Help_Common extends BaseAdapter {
+public class Adapter_Help_Common extends SimpleAdapter {
 	private Context context;
 	private List<HashMap<String, String>> list;
 
 	public Adapter_Help_Common(Context context, List<HashMap<String, String>> list) {
+		super(context, list, R.layout.item_help_common, new String[] { "username", "common_content" },
+				new int[] { R.id.tv_username, R.id.tv_help_common });
 		this.context = context;
 		this.list = list;
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_help_common, parent, false);
-		}
-		HashMap<String, String> map = list.get(position);
-		((TextView) convertView.findViewById(R.id.tv_username)).setText(map.get("username"));
-		((TextView) convertView.findViewById(R.id.tv_help_common)).setText(map.get("common_content"));
-		EaseUserUtils.setUserAvatar(context, map.get("username"), (ImageView) convertView.findViewById(R.id.iv_user));
-		return convertView;
+		View view = super.getView(position, convertView, parent);
+		EaseUserUtils.setUserAvatar(context, list.get(position).get("username"), (ImageView) view.findViewById(R.id.iv_user));
+		return view;
 	}
 }

@@ -1,11 +1,7 @@
 package com.allelix.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
+import android.widget.SimpleAdapter;
 
 import com.allelix.intro.R;
 
@@ -15,37 +11,10 @@ import java.util.List;
 /**
  * Rows of the majors list: the major's name.
  */
-public class Adapter_MajorsList extends BaseAdapter {
-	private Context context;
-	private List<HashMap<String, String>> list;
+public class Adapter_MajorsList extends SimpleAdapter {
 
 	public Adapter_MajorsList(Context context, List<HashMap<String, String>> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_majors, parent, false);
-		}
-		HashMap<String, String> map = list.get(position);
-		((TextView) convertView.findViewById(R.id.tv_majors_name)).setText(map.get("majors_name"));
-		return convertView;
+		super(context, list, R.layout.item_majors, new String[] { "majors_name" },
+				new int[] { R.id.tv_majors_name });
 	}
 }
