@@ -11,24 +11,29 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.allelix.act.Act_Main;
 import com.allelix.constant.ConstantUrl;
 import com.easemob.chat.EMChat;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 
 /**
  * Start runner, the host's part of a run (not a test): starts the stub server and points the app
- * and the chat stand-in at it, opens the launcher (MyApp, then Act_Main) under Robolectric, taps
- * the texts given in -Dtap (comma-separated, in order; a tap that starts a screen opens it), then
- * prints the texts on the screen and writes target/screen.png.
+ * and the chat stand-in at it, opens the launcher (MyApp, then Act_Main) under Robolectric, does
+ * the steps given in -Dtap (comma-separated, in order: a text to tap, or hint=text to type into a
+ * field; a tap that starts a screen opens it, a screen that finishes closes), then prints the texts
+ * on the screen and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -38,21 +43,36 @@ public class StartApp {
 		StubServer server = StubServer.start(0);
 		ConstantUrl.BASE_URL = server.url();
 		EMChat.SERVER = server.url() + "chat/";
-		Activity screen = Robolectric.buildActivity(Act_Main.class).setup().get();
+		Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+		screens.push(Robolectric.buildActivity(Act_Main.class).setup());
 		settle();
-		for (String text : System.getProperty("tap", "").split(",")) {
-			if (text.isEmpty()) continue;
-			View view = find(screen.getWindow().getDecorView(), text);
-			if (view == null) throw new AssertionError("nothing on screen reads " + text);
+		for (String step : System.getProperty("tap", "").split(",")) {
+			if (step.isEmpty()) continue;
+			View root = screens.peek().get().getWindow().getDecorView();
+			String[] typed = step.split("=", 2);
+			View view = find(root, typed[0], typed.length > 1);
+			if (view == null) throw new AssertionError("nothing on screen reads " + typed[0]);
+			if (typed.length > 1) {
+				((EditText) view).setText(typed[1]);
+				continue;
+			}
 			tap(view);
 			settle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {
 				Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-				screen = Robolectric.buildActivity(type, next).setup().get();
+				screens.peek().pause().stop();
+				screens.push(Robolectric.buildActivity(type, next).setup());
+				settle();
+			}
+			// a finished screen closes and the one below it comes back
+			while (screens.size() > 1 && screens.peek().get().isFinishing()) {
+				screens.pop().pause().stop().destroy();
+				screens.peek().restart().start().resume();
 				settle();
 			}
 		}
+		Activity screen = screens.peek().get();
 		View root = screen.getWindow().getDecorView();
 		System.out.println("== " + screen.getClass().getSimpleName());
 		print(root);
@@ -73,12 +93,14 @@ public class StartApp {
 		}
 	}
 
-	private static View find(View view, String text) {
+	/** The shown view reading text, or with field, the input showing text or its hint. */
+	private static View find(View view, String text, boolean field) {
 		if (!view.isShown()) return null;
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+		if (view instanceof TextView && field == view instanceof EditText && (text.contentEquals(((TextView) view).getText())
+				|| field && text.contentEquals(((TextView) view).getHint() + ""))) return view;
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
+				View found = find(((ViewGroup) view).getChildAt(i), text, field);
 				if (found != null) return found;
 			}
 		}
