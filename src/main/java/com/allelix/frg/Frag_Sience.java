@@ -470,11 +470,10 @@ public class Frag_Sience extends Base_Fragment {
 
 	private int position = 0;
 	/**
-	 * These arrays are static, so all Frag_Sience instances share them, and whichever response is
-	 * parsed last sets them.
+	 * Each page keeps its own pictures and captions; its carousel reads them as it turns.
 	 */
-	private static String[] pics;// 图片路径
-	private static String[] image_intro;
+	private String[] pics;// 图片路径
+	private String[] image_intro;
 	@ViewInject(R.id.lv_head_turn)
 	LinearLayout lv_head_turn;
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.allelix.AppTestBase;
 import com.allelix.constant.ConstantString;
 import com.allelix.frg.Frag_Sience;
 import com.allelix.intro.R;
+
+import java.time.Duration;
 
 import org.junit.Test;
 
@@ -92,6 +95,8 @@ public class SienceTest extends AppTestBase {
 		assertEquals("信息工程学院新闻12", text(v, R.id.tv_news_title));
 		assertEquals("信息工程学院问题12？", text(v, R.id.tv_question));
 		assertEquals("学院大楼", text(v, R.id.tv_image_intro));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6100)); // the carousel turns twice, own captions
+		assertEquals("学生竞赛", text(v, R.id.tv_image_intro));
 		assertEquals(R.drawable.icon_event_status_over, badge(f2));
 		int[] ids = { R.id.iv_sience_intro, R.id.iv_marjors, R.id.iv_teacher, R.id.iv_notice, R.id.tv_new_more,
 				R.id.tv_question_more, R.id.tv_activity_more };
