@@ -48,15 +48,19 @@ public class StartApp {
 		settle();
 		for (String step : System.getProperty("tap", "").split(",")) {
 			if (step.isEmpty()) continue;
-			View root = screens.peek().get().getWindow().getDecorView();
-			String[] typed = step.split("=", 2);
-			View view = find(root, typed[0], typed.length > 1);
-			if (view == null) throw new AssertionError("nothing on screen reads " + typed[0]);
-			if (typed.length > 1) {
-				((EditText) view).setText(typed[1]);
-				continue;
+			if (step.equals("back")) { // the device's back key
+				screens.peek().get().onBackPressed();
+			} else {
+				View root = screens.peek().get().getWindow().getDecorView();
+				String[] typed = step.split("=", 2);
+				View view = find(root, typed[0], typed.length > 1);
+				if (view == null) throw new AssertionError("nothing on screen reads " + typed[0]);
+				if (typed.length > 1) {
+					((EditText) view).setText(typed[1]);
+					continue;
+				}
+				tap(view);
 			}
-			tap(view);
 			settle();
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null && next.getComponent() != null) {

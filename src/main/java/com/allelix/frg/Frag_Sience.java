@@ -460,6 +460,8 @@ public class Frag_Sience extends Base_Fragment {
 
 							// This must run after parsing, because GetViewPagerView reads pics and
 							// image_intro, which are set above.
+							lv_head_turn.removeAllViews();
+							handler.removeCallbacks(runnable);
 							lv_head_turn.addView(GetViewPagerView());
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -22,6 +22,7 @@ import com.allelix.intro.R;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** Jobs 3-7, 9, 11: the science tab, its home pages and the screens they open. */
 public class SienceTest extends AppTestBase {
@@ -116,6 +117,18 @@ public class SienceTest extends AppTestBase {
 		Intent in = started();
 		assertEquals(Act_AcitivtyDetail.class.getName(), in.getComponent().getClassName());
 		assertEquals("212", in.getStringExtra("activity_id"));
+		// Back from those screens the page loads again: still one carousel, and the old one's timer stops.
+		ViewGroup head = v.findViewById(R.id.lv_head_turn);
+		View before = head.getChildAt(0);
+		Activity main = f.getActivity().getParent();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		waitFor(() -> head.getChildAt(head.getChildCount() - 1) != before);
+		assertEquals(1, head.getChildCount());
+		ViewPager old = before.findViewById(R.id.vp_lunbo);
+		int shown = old.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+		assertEquals(shown, old.getCurrentItem());
 	}
 
 	/** Job 5: the science intro from the server. */
