@@ -23,10 +23,8 @@ import java.util.Map;
 import java.util.Scanner;
 
 public class HttpUtils {
-	private long cacheExpiry; // kept only: nothing is cached
-
+	/** Nothing is cached here, so there is nothing to expire. */
 	public void configDefaultHttpCacheExpiry(long expiry) {
-		cacheExpiry = expiry;
 	}
 
 	public void send(HttpRequest.HttpMethod method, String url, RequestCallBack<String> callBack) {
