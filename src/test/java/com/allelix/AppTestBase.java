@@ -18,6 +18,12 @@ import com.allelix.constant.ConstantUrl;
 import com.allelix.intro.R;
 import com.easemob.chat.EMChat;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +52,29 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (answering != null) answering.stop(0);
+	}
+
+	private HttpServer answering;
+
+	/** Points the app at a server on this machine that answers every request with body. */
+	protected void answerAll(String body) throws IOException {
+		answering = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		answering.createContext("/", x -> {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		answering.start();
+		ConstantUrl.BASE_URL = "http://127.0.0.1:" + answering.getAddress().getPort() + "/";
+	}
+
+	/** Points the app at a port on this machine where nothing answers, so its requests fail. */
+	protected static void serverDown() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			ConstantUrl.BASE_URL = "http://127.0.0.1:" + s.getLocalPort() + "/";
+		}
 	}
 
 	/** Lets time pass, on the clock too, until the condition holds (fails after 5 s). */

@@ -84,8 +84,8 @@ private void SetOnClickListener() {
 		
 		@Override
 		public void onLoadMore() {
-			// The page advances before the request, and stays advanced even if the request fails
-			// or returns nothing.
+			// The page advances before the request; it goes back if the request fails, and stays
+			// advanced if the page is empty.
 			page++;
 			GetData();
 		}
@@ -112,6 +112,7 @@ private void GetData() {
 		public void onFailure(HttpException arg0, String arg1) {
 			lv_activity.stopLoadMore();
 			lv_activity.stopRefresh();
+			if (page > 1) page--;
 			Toast.makeText(context, "数据获取失败", 0).show();
 		}
 		@Override
@@ -121,10 +122,10 @@ private void GetData() {
 			try {
 				JSONObject jsonObject=new JSONObject(arg0.result);	
 				JSONArray jsonArray=jsonObject.getJSONArray(ConstantString.LIST);
-				// A non-empty page replaces the whole list contents. An empty page keeps the
-				// current rows and only shows the end-of-list toast.
+				// A non-empty page 1 replaces the list contents and a later page is appended. An
+				// empty page keeps the current rows and only shows the end-of-list toast.
 				if (jsonArray.length()!=0) {
-					list_activity.clear();
+					if (page==1) list_activity.clear();
 					for (int i = 0; i < jsonArray.length(); i++) {
 						HashMap<String, String> map=new HashMap<String, String>();
 						map.put("activity_id", jsonArray.getJSONObject(i).getString("activity_id"));

@@ -117,6 +117,7 @@ public class Act_Help extends BaseActivity {
 			public void onFailure(HttpException error, String msg) {
 				lv_result.stopRefresh();
 				lv_result.stopLoadMore();
+				if (page > 1) page--;
 			}
 
 			@Override

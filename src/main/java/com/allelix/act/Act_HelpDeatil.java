@@ -117,6 +117,8 @@ public class Act_HelpDeatil extends BaseActivity implements View.OnClickListener
 					public void onFailure(HttpException arg0, String arg1) {
 						lv_help_common.stopLoadMore();
 						lv_help_common.stopRefresh();
+						if (page > 1) page--;
+						lv_help_common.addHeaderView(headerview);
 					}
 
 					@Override
@@ -143,13 +145,13 @@ public class Act_HelpDeatil extends BaseActivity implements View.OnClickListener
 
 								list.add(map);
 							}
-							lv_help_common.setAdapter(adapter);
 							tv_common_count.setText(list.size()+"");
 							lv_help_common.addHeaderView(headerview);
 							adapter.notifyDataSetChanged();
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							lv_help_common.addHeaderView(headerview);
 						}
 					}
 				});
@@ -232,13 +234,14 @@ public class Act_HelpDeatil extends BaseActivity implements View.OnClickListener
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id) {
 			
-				// the first two rows are list headers
-				if (position >= 2) {
+				// the rows above the comments are list headers, the row below them the load-more footer
+				int index = position - lv_help_common.getHeaderViewsCount();
+				if (index >= 0 && index < list.size()) {
 
-					if (!list.get(position - 2).get(ConstantString.USER_NAME)
+					if (!list.get(index).get(ConstantString.USER_NAME)
 							.equals(MyApp.GetUserName())) {
 						if (EMChat.getInstance().isLoggedIn()) {
-							editText.setText("回复:"+ list.get(position - 2).get(ConstantString.USER_NAME)+" ");
+							editText.setText("回复:"+ list.get(index).get(ConstantString.USER_NAME)+" ");
 							editText.setSelection(editText.getText().toString().length());
 						} else {
 							startActivity(new Intent(context, Act_Login.class));
@@ -309,6 +312,7 @@ public class Act_HelpDeatil extends BaseActivity implements View.OnClickListener
 		lv_help_common.setPullLoadEnable(true);
 		lv_help_common.setPullRefreshEnable(true);
 		adapter = new Adapter_Help_Common(context, list);
+		lv_help_common.setAdapter(adapter);
 
 		headerview = LayoutInflater.from(context).inflate(
 				R.layout.include_help_headview, null);

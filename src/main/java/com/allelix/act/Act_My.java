@@ -260,7 +260,8 @@ public class Act_My extends BaseActivity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case PHOTO_REQUEST_TAKEPHOTO:// 当选择拍照时调用
-			startPhotoZoom(
+			if (resultCode == RESULT_OK)
+				startPhotoZoom(
 					Uri.fromFile(new File(FileUtils.getImagePath(context, false)
 							+ User_Photos_File_Name)), 150);
 			break;
@@ -374,6 +375,7 @@ public class Act_My extends BaseActivity implements View.OnClickListener {
 
 							}
 						}, true, false).show();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);

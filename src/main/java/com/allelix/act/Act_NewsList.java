@@ -138,6 +138,7 @@ public class Act_NewsList extends BaseActivity
 						// Both indicators are stopped on either outcome so no spinner stays open.
 						lv_news.stopLoadMore();
 						lv_news.stopRefresh();
+						if (page > 1) page--;
 					}
 
 					@Override
@@ -187,6 +188,8 @@ public class Act_NewsList extends BaseActivity
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
+							// the rows read so far replace the cleared ones on screen too
+							adapter_news.notifyDataSetChanged();
 						}
 					}
 				});

@@ -103,6 +103,7 @@ public class Act_NoticeList extends BaseActivity
 						// Both indicators are stopped on either outcome so neither stays spinning.
 						lv_notice.stopRefresh();
 						lv_notice.stopLoadMore();
+						if (page > 1) page--;
 					}
 
 					@Override
@@ -148,6 +149,8 @@ public class Act_NoticeList extends BaseActivity
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
+							// the rows read so far replace the cleared ones on screen too
+							lv_notice.setAdapter(new Adapter_NoticeList(context, list_notice));
 						}
 					}
 				});

@@ -213,8 +213,8 @@ public class Act_Orz extends BaseActivity{
 
 					// The header is added before setAdapter because older ListView versions reject
 					// addHeaderView after an adapter is set. Every successful call adds one more
-					// header.
-					lv_result.addHeaderView(GetViewPagerView());
+					// header, once school pictures have been received.
+					if (pics != null) lv_result.addHeaderView(GetViewPagerView());
 					lv_result.setAdapter(adapter);
 					// Every group is expanded. Since group clicks are consumed above, they stay
 					// open.
@@ -335,11 +335,11 @@ public class Act_Orz extends BaseActivity{
 			}
 		};
 		handler.postDelayed(runnable, TIME);
-		// ACTION_DOWN removes pending steps so the carousel pauses while touched, and ACTION_UP
-		// restarts it. Returning false leaves the swipe to the ViewPager.
+		// ACTION_DOWN removes pending steps so the carousel pauses while touched, and ACTION_UP or
+		// ACTION_CANCEL restarts it. Returning false leaves the swipe to the ViewPager.
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
 			@Override public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					handler.postDelayed(runnable, TIME);
 				}
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -381,6 +381,7 @@ public class Act_Orz extends BaseActivity{
 				@Override public void onClickDel(boolean confirmed, Bundle bundle) {}
 				@Override public void onClickCancel(boolean confirmed, Bundle bundle) {}
 			}, true, false).show();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

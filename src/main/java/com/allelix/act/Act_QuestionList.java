@@ -77,11 +77,12 @@ public class Act_QuestionList extends BaseActivity {
 				// being appended to them.
 				page = 1;
 				list_question.clear();
+				adapter_question.notifyDataSetChanged();
 				GetData();
 			}
 			@Override public void onLoadMore() {
-				// page advances before the request, and the new page's rows are appended to
-				// list_question.
+				// page advances before the request (and goes back if it fails), and the new page's
+				// rows are appended to list_question.
 				page++;
 				GetData();
 			}
@@ -103,6 +104,7 @@ public class Act_QuestionList extends BaseActivity {
 			@Override public void onFailure(HttpException arg0, String arg1) {
 				lv_question.stopLoadMore();
 				lv_question.stopRefresh();
+				if (page > 1) page--;
 			}
 			@Override public void onSuccess(ResponseInfo<String> info) {
 				// Both indicators are stopped because either refresh or load-more may have started
@@ -126,7 +128,6 @@ public class Act_QuestionList extends BaseActivity {
 						}
 						// The adapter wraps list_question itself, so the appended rows show after
 						// notifyDataSetChanged.
-						lv_question.setAdapter(adapter_question);
 						adapter_question.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
@@ -137,10 +138,11 @@ public class Act_QuestionList extends BaseActivity {
 	}
 
 	private void GetIntent() {
-		// The adapter is created here, before GetData runs, because onSuccess uses it.
+		// The adapter is created and set here, once, before GetData runs, because onSuccess uses it.
 		lv_question.setPullLoadEnable(true);
 		lv_question.setPullRefreshEnable(true);
 		adapter_question = new Adapter_QuestionList(context, list_question);
+		lv_question.setAdapter(adapter_question);
 		//read the channel ID
 		Bundle b1 = getIntent().getBundleExtra("sience_id");
 		Channel_Id = b1.getString("sience_id");

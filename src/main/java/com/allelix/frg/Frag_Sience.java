@@ -352,6 +352,8 @@ public class Frag_Sience extends Base_Fragment {
 						// The dialog is closed before parsing, so it also closes when the JSON is
 						// malformed.
 						ClostDialog();
+						// A page that has left its screen has nothing to fill.
+						if (!isAdded()) return;
 						try {
 							JSONObject object = new JSONObject(arg0.result);
 							JSONArray jsonArray = object
@@ -459,10 +461,10 @@ public class Frag_Sience extends Base_Fragment {
 							}
 
 							// This must run after parsing, because GetViewPagerView reads pics and
-							// image_intro, which are set above.
+							// image_intro, which are set above; without pictures there is no carousel.
 							lv_head_turn.removeAllViews();
 							handler.removeCallbacks(runnable);
-							lv_head_turn.addView(GetViewPagerView());
+							if (pics != null) lv_head_turn.addView(GetViewPagerView());
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -496,6 +498,7 @@ public class Frag_Sience extends Base_Fragment {
 		final LinearLayout pointLinear = (LinearLayout) mHeader.findViewById(R.id.gallery_point_linear);
 		LinearLayout ll_content = (LinearLayout) mHeader.findViewById(R.id.ll_content);
 		final TextView tv_image_intro = (TextView) mHeader.findViewById(R.id.tv_image_intro);
+		position = 0; // the new carousel starts on page 0
 		// sience_pics_intro is expected to give one caption per picture. The caption index follows
 		// the page index.
 		tv_image_intro.setText(image_intro[0]==null?"":image_intro[0]);
@@ -602,9 +605,10 @@ public class Frag_Sience extends Base_Fragment {
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent event) {
-				// A finger down stops auto-advance and lifting it restarts the countdown.
+				// A finger down stops auto-advance and lifting it (or a cancelled touch) restarts the
+				// countdown.
 				// Returning false lets the ViewPager still handle the swipe.
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					handler.postDelayed(runnable, TIME);
 				}
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {

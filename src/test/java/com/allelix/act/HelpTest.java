@@ -1,6 +1,7 @@
 package com.allelix.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.allelix.AppTestBase;
+import com.allelix.constant.ConstantUrl;
 import com.allelix.intro.R;
 
 import org.junit.Test;
@@ -97,9 +99,12 @@ public class HelpTest extends AppTestBase {
 		assertEquals("wangwu", row(list, 1, R.id.tv_username));
 	}
 
-	/** Job 14: post, paged comments, reply, send (kept by the server), private chat with the author. */
+	/**
+	 * Job 14: post, paged comments (a failed load keeps the post and asks for the same page again, the next
+	 * page comes where the user reads), reply, send (kept by the server), private chat with the author.
+	 */
 	@Test
-	public void detailPagesCommentsAndSendsOne() {
+	public void detailPagesCommentsAndSendsOne() throws Exception {
 		login("zhangsan", "123456");
 		Act_HelpDeatil detail = post(2);
 		ListView list = comments(detail);
@@ -107,8 +112,16 @@ public class HelpTest extends AppTestBase {
 		assertEquals("　　求推荐数据结构的参考书。", text(list, R.id.tv_help_content));
 		assertEquals("10", text(list, R.id.tv_common_count));
 		assertEquals("评论12", row(list, 2, R.id.tv_help_common));
+		serverDown();
+		loadMore(list);
+		ListPagingTest.loadEnded(list);
+		assertEquals(2, list.getHeaderViewsCount());
+		ConstantUrl.BASE_URL = server.url();
+		list.setSelection(8);
+		settle(100);
 		loadMore(list);
 		waitFor(() -> list.getCount() == 15);
+		assertTrue(list.getFirstVisiblePosition() > 0);
 		assertEquals("12", text(list, R.id.tv_common_count));
 		assertEquals("评论1", row(list, 13, R.id.tv_help_common));
 
@@ -121,6 +134,8 @@ public class HelpTest extends AppTestBase {
 		assertEquals("回复:wangwu 好的", row(list, 2, R.id.tv_help_common));
 		assertEquals("zhangsan", row(list, 2, R.id.tv_username));
 
+		list.setSelection(0);
+		settle(100);
 		pull(list);
 		waitFor(() -> list.getCount() == 13);
 		assertEquals("回复:wangwu 好的", row(list, 2, R.id.tv_help_common));
@@ -145,13 +160,14 @@ public class HelpTest extends AppTestBase {
 		assertEquals("10", text(comments(detail), R.id.tv_common_count));
 	}
 
-	/** Job 14 rules: no reply to header rows or one's own comment; no private chat on one's own post. */
+	/** Job 14 rules: no reply to header rows, the footer or one's own comment; no private chat on one's own post. */
 	@Test
 	public void noReplyToOwnCommentsNorChatOnOwnPost() {
 		login("zhangsan", "123456");
 		Act_HelpDeatil detail = post(2);
 		longPress(detail, 1);
 		longPress(detail, 3);
+		longPress(detail, comments(detail).getCount() - 1);
 		assertEquals("", text(detail, R.id.et_sendmessage));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.lv_talk).getVisibility());
 		assertEquals(View.GONE, post(3).findViewById(R.id.lv_talk).getVisibility());

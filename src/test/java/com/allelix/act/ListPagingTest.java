@@ -1,12 +1,15 @@
 package com.allelix.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.allelix.AppTestBase;
+import com.allelix.constant.ConstantUrl;
 import com.allelix.intro.R;
 
 import org.junit.Test;
@@ -15,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 8 and 10 and the paging rules: refresh = page 1, load more = next page, an empty page toasts and keeps the rows. */
 public class ListPagingTest extends AppTestBase {
 
-	private static int rows(ListView lv) {
+	static int rows(ListView lv) {
 		return lv.getAdapter() == null ? 0 : lv.getCount() - 2;
 	}
 
@@ -24,7 +27,7 @@ public class ListPagingTest extends AppTestBase {
 		return text(lv.getAdapter().getView(i + 1, null, lv), id);
 	}
 
-	private static void loadMore(ListView lv) {
+	static void loadMore(ListView lv) {
 		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
 	}
 
@@ -35,6 +38,11 @@ public class ListPagingTest extends AppTestBase {
 			lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
 		}
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 350, 0));
+	}
+
+	/** Waits until the list's load has ended (its footer reads 查看更多 again). */
+	static void loadEnded(ListView lv) {
+		waitFor(() -> "查看更多".contentEquals(((TextView) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getText()));
 	}
 
 	/** Loads the page past the end: it toasts 已经到底啦. */
@@ -62,14 +70,26 @@ public class ListPagingTest extends AppTestBase {
 		assertEquals("信息工程学院通知12", row(lv, 0, R.id.tv_notice_title));
 	}
 
-	/** Job 10: questions are paged and appended, refresh starts again at page 1; a row opens its question. */
+	/**
+	 * Job 10: questions are paged and appended where the user reads, a failed load asks for the same page
+	 * again, refresh starts again at page 1; a row opens its question.
+	 */
 	@Test
-	public void questionPagesAppendAndRowOpensDetail() {
+	public void questionPagesAppendAndRowOpensDetail() throws Exception {
 		Act_QuestionList a = SienceTest.from(SienceTest.page(0), R.id.tv_question_more, Act_QuestionList.class);
 		ListView lv = a.findViewById(R.id.lv_question);
 		waitFor(() -> rows(lv) == 10);
+		lv.setSelection(8);
+		settle(100);
+		int top = lv.getFirstVisiblePosition();
+		assertTrue(top > 0);
+		serverDown();
+		loadMore(lv);
+		loadEnded(lv);
+		ConstantUrl.BASE_URL = server.url();
 		loadMore(lv);
 		waitFor(() -> rows(lv) == 12);
+		assertEquals(top, lv.getFirstVisiblePosition());
 		assertEquals("信息工程学院问题12？", row(lv, 0, R.id.tv_question));
 		assertEquals("信息工程学院问题1？", row(lv, 11, R.id.tv_question));
 		loadPastEnd(lv);
@@ -78,6 +98,8 @@ public class ListPagingTest extends AppTestBase {
 		Act_QuestionDetail d = openStarted(Act_QuestionDetail.class);
 		assertEquals("信息工程学院问题2？", text(d.getWindow().getDecorView(), R.id.tv_question));
 		assertEquals("　　问题2的回答。", text(d.getWindow().getDecorView(), R.id.tv_answer));
+		lv.setSelection(0);
+		settle(100);
 		pullToRefresh(lv);
 		waitFor(() -> rows(lv) == 10);
 		assertEquals("信息工程学院问题12？", row(lv, 0, R.id.tv_question));

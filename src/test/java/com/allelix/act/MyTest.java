@@ -2,6 +2,7 @@ package com.allelix.act;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
 import android.widget.ImageView;
 
 import com.allelix.AppTestBase;
@@ -71,13 +71,13 @@ public class MyTest extends AppTestBase {
 	@Test
 	public void backTwiceAsksToExit() {
 		my(false);
-		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		my.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		SchoolTest.back(my);
 		assertEquals("再按一次退出程序", toast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		my.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		SchoolTest.back(my);
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确实要退出么？", shadowOf(exit).getMessage());
+		assertFalse(my.isFinishing());
 		exit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle(0);
 		assertTrue(my.isFinishing());
@@ -136,11 +136,15 @@ public class MyTest extends AppTestBase {
 		assertEquals("分享分享微博", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** Job 19: a cancelled gallery pick or crop changes nothing. */
+	/** Job 19: a cancelled photo, gallery pick or crop changes nothing. */
 	@Test
 	public void cancelledPickOrCropChangesNothing() {
 		my(true);
 		ImageView avatar = my.findViewById(R.id.user_head_avatar);
+		avatar.performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		result(started(), Activity.RESULT_CANCELED, null);
+		assertNull(started());
 		avatar.performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		result(started(), Activity.RESULT_CANCELED, null);

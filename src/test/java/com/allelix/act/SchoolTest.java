@@ -1,9 +1,11 @@
 package com.allelix.act;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,6 +14,8 @@ import android.widget.ExpandableListView;
 
 import com.allelix.AppTestBase;
 import com.allelix.intro.R;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -23,8 +27,10 @@ public class SchoolTest extends AppTestBase {
 		return (Act_Orz) open(Act_Main.class).getLocalActivityManager().getCurrentActivity();
 	}
 
-	private static void back(Act_Orz orz) {
-		orz.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	/** The back key, pressed and released. */
+	static void back(Activity screen) {
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Job 2: four expanded groups with the server's rows, the carousel caption; a row opens its split detail. */
@@ -55,6 +61,21 @@ public class SchoolTest extends AppTestBase {
 		assertEquals("2024-03-10 08:00:00", text(detail, R.id.tv_school_info_time));
 	}
 
+	/** Job 2: with no school pictures yet the groups show without a carousel. */
+	@Test
+	public void noSchoolPicturesNoCarousel() throws Exception {
+		for (String name : new String[] { "pics", "image_intro" }) {
+			Field f = Act_Orz.class.getDeclaredField(name); // as in a new process
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		answerAll("{\"list\":[{\"school_movement\":[],\"school_news\":[],\"job\":[],\"addmission\":[],\"school_intro\":[]}]}");
+		ExpandableListView lv = school().findViewById(R.id.lv_result);
+		waitFor(() -> lv.getExpandableListAdapter() != null);
+		assertEquals(4, lv.getExpandableListAdapter().getGroupCount());
+		assertEquals(0, lv.getHeaderViewsCount());
+	}
+
 	/** Job 2: a server failure toasts 获取数据失败. */
 	@Test
 	public void serverFailureToasts() {
@@ -73,6 +94,7 @@ public class SchoolTest extends AppTestBase {
 		back(orz);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
+		assertFalse(orz.isFinishing());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle(10);
 		assertTrue(orz.isFinishing());

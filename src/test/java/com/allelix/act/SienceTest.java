@@ -131,6 +131,26 @@ public class SienceTest extends AppTestBase {
 		assertEquals(shown, old.getCurrentItem());
 	}
 
+	/** Job 4: an answer for a page that has left its screen is dropped; one without pictures shows no carousel. */
+	@Test
+	public void leftPageAndNoPicturesDoNotCrash() throws Exception {
+		Frag_Sience f = page(0);
+		Activity main = f.getActivity().getParent();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		f.getFragmentManager().beginTransaction().remove(f).commit();
+		f.getFragmentManager().executePendingTransactions();
+		settle(500);
+
+		answerAll("{\"list\":[]}");
+		Act_Sience sience = (Act_Sience) tab(open(Act_Main.class), R.id.lv_tab_ornizetion);
+		String tag = "android:switcher:" + R.id.vp_home + ":0";
+		waitFor(() -> sience.getSupportFragmentManager().findFragmentByTag(tag) != null);
+		View v = sience.getSupportFragmentManager().findFragmentByTag(tag).getView();
+		settle(500);
+		assertEquals(0, ((ViewGroup) v.findViewById(R.id.lv_head_turn)).getChildCount());
+	}
+
 	/** Job 5: the science intro from the server. */
 	@Test
 	public void introShowsScienceText() {
@@ -172,11 +192,15 @@ public class SienceTest extends AppTestBase {
 		assertEquals("2024-03-12 08:00:00", ui(d, R.id.tv_time));
 	}
 
-	/** Job 11 and the header offset: the first activity row opens that activity. */
+	/** Job 11 and the header offset: the next page is appended; the first activity row opens that activity. */
 	@Test
 	public void firstActivityRowOpensItsDetail() {
 		Act_ActivityList a = from(page(1), R.id.tv_activity_more, Act_ActivityList.class);
-		click(a.findViewById(R.id.lv_activity), "机电工程学院活动12");
+		ListView lv = a.findViewById(R.id.lv_activity);
+		waitFor(() -> ListPagingTest.rows(lv) == 10);
+		ListPagingTest.loadMore(lv);
+		waitFor(() -> ListPagingTest.rows(lv) == 12);
+		click(lv, "机电工程学院活动12");
 		Act_AcitivtyDetail d = openStarted(Act_AcitivtyDetail.class);
 		assertEquals("机电工程学院活动12", ui(d, R.id.tv_title));
 		assertEquals("　　活动12的介绍。", ui(d, R.id.tv_content));
