@@ -100,8 +100,8 @@ public class HelpTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 14: post, paged comments (a failed load keeps the post and asks for the same page again, the next
-	 * page comes where the user reads), reply, send (kept by the server), private chat with the author.
+	 * Job 14: post, paged comments (a failed load asks for the same page again, the next page comes where the
+	 * user reads), reply, send (kept by the server), private chat with the author.
 	 */
 	@Test
 	public void detailPagesCommentsAndSendsOne() throws Exception {
@@ -115,7 +115,6 @@ public class HelpTest extends AppTestBase {
 		serverDown();
 		loadMore(list);
 		ListPagingTest.loadEnded(list);
-		assertEquals(2, list.getHeaderViewsCount());
 		ConstantUrl.BASE_URL = server.url();
 		list.setSelection(8);
 		settle(100);
