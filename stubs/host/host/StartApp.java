@@ -91,9 +91,10 @@ public class StartApp {
 		boolean closed = screen.isFinishing() || screen instanceof ActivityGroup && ((ActivityGroup) screen).getCurrentActivity().isFinishing();
 		System.out.println("== " + screen.getClass().getSimpleName() + (closed ? " (closed)" : ""));
 		print(root);
-		if (shown(screen) != root) {
+		View dialog = shown(screen);
+		if (dialog != root) {
 			System.out.println("== dialog");
-			print(shown(screen));
+			print(dialog);
 		}
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));

@@ -61,10 +61,6 @@ public class HelpTest extends AppTestBase {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
-	private static void loadMore(ListView list) {
-		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
-	}
-
 	private static void send(Act_HelpDeatil detail, String text) {
 		type(detail, R.id.et_sendmessage, text);
 		detail.findViewById(R.id.btn_send).performClick();
@@ -90,7 +86,7 @@ public class HelpTest extends AppTestBase {
 	@Test
 	public void postListEndsAndRefreshes() {
 		ListView list = posts(tab(open(Act_Main.class), R.id.lv_tab_fun));
-		loadMore(list);
+		ListPagingTest.loadMore(list);
 		waitFor(() -> "已经到底啦".equals(toast()));
 		pull(list);
 		assertEquals("正在刷新...", text(list, R.id.xlistview_header_hint_textview));
@@ -113,12 +109,12 @@ public class HelpTest extends AppTestBase {
 		assertEquals("10", text(list, R.id.tv_common_count));
 		assertEquals("评论12", row(list, 2, R.id.tv_help_common));
 		serverDown();
-		loadMore(list);
+		ListPagingTest.loadMore(list);
 		ListPagingTest.loadEnded(list);
 		ConstantUrl.BASE_URL = server.url();
 		list.setSelection(8);
 		settle(100);
-		loadMore(list);
+		ListPagingTest.loadMore(list);
 		waitFor(() -> list.getCount() == 15);
 		assertTrue(list.getFirstVisiblePosition() > 0);
 		assertEquals("12", text(list, R.id.tv_common_count));
