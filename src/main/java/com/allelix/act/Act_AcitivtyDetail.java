@@ -66,7 +66,7 @@ public class Act_AcitivtyDetail extends BaseActivity {
 					if (isover >= 0) {
 						SighActivity();
 					}else {
-						Toast.makeText(context, R.string.has_pass, 0).show();
+						Toast.makeText(context, R.string.has_pass, Toast.LENGTH_SHORT).show();
 					}
 				}else {
 					startActivity(new Intent(context, Act_Login.class));
@@ -91,7 +91,7 @@ public class Act_AcitivtyDetail extends BaseActivity {
 			httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.BASE_URL+ConstantUrl.SIGNACTIVITY, params, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					Toast.makeText(context, R.string.Network_error, 0).show();
+					Toast.makeText(context, R.string.Network_error, Toast.LENGTH_SHORT).show();
 					CloseDialog();
 				}
 				@Override
@@ -100,12 +100,12 @@ public class Act_AcitivtyDetail extends BaseActivity {
 					try {
 						JSONObject jsonObject=new JSONObject(arg0.result);
 						if (jsonObject.getString(ConstantString.STATE).equals("1")) {
-							Toast.makeText(context, R.string.sign_success, 0).show();
+							Toast.makeText(context, R.string.sign_success, Toast.LENGTH_SHORT).show();
 						}else {
-							Toast.makeText(context, jsonObject.getString(ConstantString.MSG), 0).show();
+							Toast.makeText(context, jsonObject.getString(ConstantString.MSG), Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
-						Toast.makeText(context, R.string.sign_fail, 0).show();
+						Toast.makeText(context, R.string.sign_fail, Toast.LENGTH_SHORT).show();
 						e.printStackTrace();
 					}
 				}

@@ -113,7 +113,7 @@ private void GetData() {
 			lv_activity.stopLoadMore();
 			lv_activity.stopRefresh();
 			if (page > 1) page--;
-			Toast.makeText(context, "数据获取失败", 0).show();
+			Toast.makeText(context, "数据获取失败", Toast.LENGTH_SHORT).show();
 		}
 		@Override
 		public void onSuccess(ResponseInfo<String> arg0) {
@@ -139,7 +139,7 @@ private void GetData() {
 					} 
 					adapter_activity.notifyDataSetChanged();
 				}else {
-					Toast.makeText(context, "已经到底啦", 0).show();
+					Toast.makeText(context, "已经到底啦", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -102,7 +102,7 @@ public class Act_Change_Sience extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				CloseDialog();
-				Toast.makeText(context, R.string.Network_error, 0).show();
+				Toast.makeText(context, R.string.Network_error, Toast.LENGTH_SHORT).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
@@ -120,10 +120,10 @@ public class Act_Change_Sience extends BaseActivity implements View.OnClickListe
 					default:
 						break;
 					}
-					Toast.makeText(context, "修改成功", 0).show();
+					Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}else {
-					Toast.makeText(context, "修改失败", 0).show();
+					Toast.makeText(context, "修改失败", Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

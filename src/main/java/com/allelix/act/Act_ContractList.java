@@ -45,7 +45,7 @@ public class Act_ContractList extends BaseActivity {
 					@Override
 					public void onListItemLongClicked(EaseUser user) {
 					
-						Toast.makeText(context, user.getUsername(), 0).show();
+						Toast.makeText(context, user.getUsername(), Toast.LENGTH_SHORT).show();
 					}
 				});
 		getSupportFragmentManager().beginTransaction()

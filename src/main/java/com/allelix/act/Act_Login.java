@@ -251,7 +251,7 @@ public class Act_Login extends BaseActivity implements View.OnClickListener {
 								
 								}
 								MyApp.SetUserNameAndPwd(username, pwd);
-								setResult(4);
+								setResult(Act_My.LOGIN_STATE);
 								finish();
 
 							} else {

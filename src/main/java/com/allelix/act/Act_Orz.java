@@ -302,14 +302,13 @@ public class Act_Orz extends BaseActivity{
 			boolean isAutoPlay = false;
 			public void onPageScrollStateChanged(int state) {
 				switch (state) {
-				// The cases are ViewPager's SCROLL_STATE_DRAGGING (1), SETTLING (2) and IDLE (0).
-				case 1:// dragged by the user
+				case ViewPager.SCROLL_STATE_DRAGGING:// dragged by the user
 					isAutoPlay = false;
 					break;
-				case 2:// settling
+				case ViewPager.SCROLL_STATE_SETTLING:// settling
 					isAutoPlay = true;
 					break;
-				case 0:// idle
+				case ViewPager.SCROLL_STATE_IDLE:// idle
 					// wrap around when the user swipes past either end
 					if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
 						viewPager.setCurrentItem(0);

@@ -565,11 +565,11 @@ public class Frag_Sience extends Base_Fragment {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 
-				// 0, 1 and 2 are ViewPager's idle, dragging and settling states. When the pager
-				// goes idle on the last or first page after a drag, it wraps to the other end. A
-				// settle sets isAutoPlay, which suppresses the wrap after a completed page change.
+				// When the pager goes idle on the last or first page after a drag, it wraps to the
+				// other end. A settle sets isAutoPlay, which suppresses the wrap after a completed
+				// page change.
 				switch (arg0) {
-				case 0:
+				case ViewPager.SCROLL_STATE_IDLE:
 					if (viewPager.getCurrentItem() == viewPager.getAdapter()
 							.getCount() - 1 && !isAutoPlay) {
 						viewPager.setCurrentItem(0);
@@ -578,10 +578,10 @@ public class Frag_Sience extends Base_Fragment {
 								.getCount() - 1);
 					}
 					break;
-				case 1:// 手势拖动中
+				case ViewPager.SCROLL_STATE_DRAGGING:// 手势拖动中
 					isAutoPlay = false;
 					break;
-				case 2:// 界面切换中
+				case ViewPager.SCROLL_STATE_SETTLING:// 界面切换中
 					isAutoPlay = true;
 					break;
 				}
