@@ -90,15 +90,15 @@ public class Act_AcitivtyDetail extends BaseActivity {
 			HttpUtils httpUtils=new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.BASE_URL+ConstantUrl.SIGNACTIVITY, params, new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					Toast.makeText(context, R.string.Network_error, Toast.LENGTH_SHORT).show();
 					CloseDialog();
 				}
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					CloseDialog();
 					try {
-						JSONObject jsonObject=new JSONObject(arg0.result);
+						JSONObject jsonObject=new JSONObject(responseInfo.result);
 						if (jsonObject.getString(ConstantString.STATE).equals("1")) {
 							Toast.makeText(context, R.string.sign_success, Toast.LENGTH_SHORT).show();
 						}else {

@@ -60,17 +60,17 @@ private void SetOnClickListener() {
 	lv_activity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			// Click position arg2 maps to list element arg2-1, which assumes one row ahead of the
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// Click position maps to list element position-1, which assumes one row ahead of the
 			// data.
 			startActivity(new Intent(context, Act_AcitivtyDetail.class)
-			.putExtra("activity_title", list_activity.get(arg2-1).get("activity_title"))
-			.putExtra("activity_content",list_activity.get(arg2-1).get("activity_content"))
-			.putExtra("activity_pic",list_activity.get(arg2-1).get("activity_pic"))
-			.putExtra("activity_time",list_activity.get(arg2-1).get("activity_time"))
-			.putExtra("activity_id",list_activity.get(arg2-1).get("activity_id"))
-			.putExtra("activity_endtime",list_activity.get(arg2-1).get("activity_endtime")));
+			.putExtra("activity_title", list_activity.get(position-1).get("activity_title"))
+			.putExtra("activity_content",list_activity.get(position-1).get("activity_content"))
+			.putExtra("activity_pic",list_activity.get(position-1).get("activity_pic"))
+			.putExtra("activity_time",list_activity.get(position-1).get("activity_time"))
+			.putExtra("activity_id",list_activity.get(position-1).get("activity_id"))
+			.putExtra("activity_endtime",list_activity.get(position-1).get("activity_endtime")));
 		}
 	});
 	lv_activity.setXListViewListener(new JazzyListView.IXListViewListener() {
@@ -109,18 +109,18 @@ private void GetData() {
 	HttpUtils httpUtils=new HttpUtils();
 	httpUtils.send(HttpRequest.HttpMethod.POST,ConstantUrl.BASE_URL+ConstantUrl.GETACTIVITYLIST, params, new RequestCallBack<String>() {
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			lv_activity.stopLoadMore();
 			lv_activity.stopRefresh();
 			if (page > 1) page--;
 			Toast.makeText(context, "数据获取失败", Toast.LENGTH_SHORT).show();
 		}
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
+		public void onSuccess(ResponseInfo<String> responseInfo) {
 			lv_activity.stopRefresh();
 			lv_activity.stopLoadMore();
 			try {
-				JSONObject jsonObject=new JSONObject(arg0.result);	
+				JSONObject jsonObject=new JSONObject(responseInfo.result);	
 				JSONArray jsonArray=jsonObject.getJSONArray(ConstantString.LIST);
 				// A non-empty page 1 replaces the list contents and a later page is appended. An
 				// empty page keeps the current rows and only shows the end-of-list toast.

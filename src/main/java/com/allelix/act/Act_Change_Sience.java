@@ -65,8 +65,8 @@ public class Act_Change_Sience extends BaseActivity implements View.OnClickListe
 		lv_result.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The change type is re-read from the extra on every click. A missing or
 				// non-numeric extra throws NumberFormatException, and any value other than 5654 or
 				// 5444 does nothing.
@@ -74,10 +74,10 @@ public class Act_Change_Sience extends BaseActivity implements View.OnClickListe
 				case 5654:
 					// The click position indexes list directly, since the SimpleAdapter adds no
 					// extra rows.
-					CommintChange("sience_id", Integer.parseInt(getIntent().getStringExtra(ConstantString.USER_ID)),list.get(arg2).get("id"));
+					CommintChange("sience_id", Integer.parseInt(getIntent().getStringExtra(ConstantString.USER_ID)),list.get(position).get("id"));
 					break;
 				case 5444:
-					CommintChange("majors_id", Integer.parseInt(getIntent().getStringExtra(ConstantString.USER_ID)),list.get(arg2).get("id"));
+					CommintChange("majors_id", Integer.parseInt(getIntent().getStringExtra(ConstantString.USER_ID)),list.get(position).get("id"));
 					break;
 				default:
 					break;
@@ -100,15 +100,15 @@ public class Act_Change_Sience extends BaseActivity implements View.OnClickListe
 		httpUtils.configDefaultHttpCacheExpiry(1000);
 		httpUtils.send(HttpRequest.HttpMethod.POST,ConstantUrl.BASE_URL+ConstantUrl.CHANGE_INFO, params, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseDialog();
 				Toast.makeText(context, R.string.Network_error, Toast.LENGTH_SHORT).show();
 			}
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				CloseDialog();
 			try {
-				JSONObject jsonObject=new JSONObject(arg0.result);
+				JSONObject jsonObject=new JSONObject(responseInfo.result);
 				if (jsonObject.getString(ConstantString.STATE).equals("1")) {
 					switch (which) {
 					case 5654:

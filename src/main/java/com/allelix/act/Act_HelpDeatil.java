@@ -114,7 +114,7 @@ public class Act_HelpDeatil extends BaseActivity implements View.OnClickListener
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						lv_help_common.stopLoadMore();
 						lv_help_common.stopRefresh();
 						if (page > 1) page--;
@@ -122,13 +122,13 @@ public class Act_HelpDeatil extends BaseActivity implements View.OnClickListener
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
 						lv_help_common.stopLoadMore();
 						lv_help_common.stopRefresh();
 
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							
 							JSONArray jsonArray = jsonObject
 									.getJSONArray(ConstantString.LIST);
@@ -265,17 +265,17 @@ public class Act_HelpDeatil extends BaseActivity implements View.OnClickListener
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Toast.makeText(context,
 									R.string.Network_error, Toast.LENGTH_SHORT)
 									.show();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							try {
 								JSONObject jsonObject = new JSONObject(
-										arg0.result);
+										responseInfo.result);
 								if (jsonObject.getString(ConstantString.STATE).equals("1")) {
 									editText.setText("");
 									lv_help_common

@@ -194,17 +194,17 @@ public class Act_Login extends BaseActivity implements View.OnClickListener {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(context,
 								R.string.Network_error, Toast.LENGTH_SHORT)
 								.show();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 				
 							if (jsonObject.getString(ConstantString.STATE).equals("1")) {
 								JSONArray jsonArray = jsonObject

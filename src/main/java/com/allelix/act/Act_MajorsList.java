@@ -81,7 +81,7 @@ public class Act_MajorsList extends BaseActivity {
 		httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.BASE_URL+ConstantUrl.GETMAJORSLIST, params, new RequestCallBack<String>() {
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				CloseDialog();
 			}
 

@@ -129,7 +129,7 @@ public class Act_Orz extends BaseActivity{
 		childData.clear();
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.BASE_URL+ConstantUrl.GETSCHOOLINFO, new RequestCallBack<String>() {
-			@Override public void onFailure(HttpException arg0, String arg1) {
+			@Override public void onFailure(HttpException error, String msg) {
 				Toast.makeText(context, "\u83b7\u53d6\u6570\u636e\u5931\u8d25", Toast.LENGTH_SHORT).show();
 			}
 			@Override public void onSuccess(ResponseInfo<String> info) {
@@ -279,24 +279,24 @@ public class Act_Orz extends BaseActivity{
 		viewPager.setAdapter(new Adapter_ImageTurn(views));
 		viewPager.setPageTransformer(true, new TransformerForViewPager_two());
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int page) {
 
 				// position still holds the previous page here. It changes only when both dots
 				// exist.
 				View view = pointLinear.getChildAt(position);//dot of the previous page
-				View curview = pointLinear.getChildAt(arg0);//dot of the current page
+				View curview = pointLinear.getChildAt(page);//dot of the current page
 				if (view != null && curview != null) {
 					ImageView pointView = (ImageView) view;
 					ImageView curpotionview = (ImageView) curview;
 					pointView.setImageResource(R.drawable.icon_white);
 					curpotionview.setImageResource(R.drawable.icon_red);
-					position = arg0;
+					position = page;
 				}
 				// image_intro needs at least as many entries as pics, since it is indexed by page.
-				tv_image_intro.setText(image_intro[arg0]);
+				tv_image_intro.setText(image_intro[page]);
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int page, float offset, int offsetPixels) {}
 			// This is set true when a transition reaches settling and false when a drag starts. On
 			// idle it tells whether the last movement settled onto a page.
 			boolean isAutoPlay = false;

@@ -101,7 +101,7 @@ public class Act_QuestionList extends BaseActivity {
 		params.addBodyParameter(ConstantString.PAGE, page+"");
 		final HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.POST, ConstantUrl.BASE_URL+ConstantUrl.GETQUESTIONLIST,params,new RequestCallBack<String>() {
-			@Override public void onFailure(HttpException arg0, String arg1) {
+			@Override public void onFailure(HttpException error, String msg) {
 				lv_question.stopLoadMore();
 				lv_question.stopRefresh();
 				if (page > 1) page--;

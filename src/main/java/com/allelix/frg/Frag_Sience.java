@@ -161,7 +161,7 @@ public class Frag_Sience extends Base_Fragment {
 		iv_sience_intro.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent_sience_intro = new Intent(getActivity(),
 						Act_SienceDetail.class);
 				Bundle bd_sience_intro = new Bundle();
@@ -179,7 +179,7 @@ public class Frag_Sience extends Base_Fragment {
 		iv_marjors.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
 						Act_MajorsList.class);
 				Bundle bd_sience_intro = new Bundle();
@@ -195,7 +195,7 @@ public class Frag_Sience extends Base_Fragment {
 		iv_teacher.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
 						Act_TeacherList.class);
 				Bundle bd_sience_intro = new Bundle();
@@ -211,7 +211,7 @@ public class Frag_Sience extends Base_Fragment {
 		iv_notice.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
 						Act_NoticeList.class);
 				Bundle bd_sience_intro = new Bundle();
@@ -228,7 +228,7 @@ public class Frag_Sience extends Base_Fragment {
 		tv_new_more.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent_new_more = new Intent(getActivity(),
 						Act_NewsList.class);
 				Bundle bd_sience_intro = new Bundle();
@@ -243,7 +243,7 @@ public class Frag_Sience extends Base_Fragment {
 		tv_question_more.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),Act_QuestionList.class);
 				Bundle bd_sience_intro = new Bundle();
 				bd_sience_intro.putString("sience_id", Channel_Id + "");
@@ -287,7 +287,7 @@ public class Frag_Sience extends Base_Fragment {
 		tv_activity_more.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent_new_more = new Intent(getActivity(),
 						Act_ActivityList.class);
 				Bundle bundle = new Bundle();
@@ -301,7 +301,7 @@ public class Frag_Sience extends Base_Fragment {
 		
 		rl_activity.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The detail screen gets the id and end time of the last activity parsed, plus the
 				// texts currently on the card.
 				startActivity(new Intent(context, Act_AcitivtyDetail.class)
@@ -342,20 +342,20 @@ public class Frag_Sience extends Base_Fragment {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						// On failure the views keep whatever they showed before.
 						ClostDialog();		
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// The dialog is closed before parsing, so it also closes when the JSON is
 						// malformed.
 						ClostDialog();
 						// A page that has left its screen has nothing to fill.
 						if (!isAdded()) return;
 						try {
-							JSONObject object = new JSONObject(arg0.result);
+							JSONObject object = new JSONObject(responseInfo.result);
 							JSONArray jsonArray = object
 									.getJSONArray(ConstantString.LIST);
 							// Only model 0 responses fill the page. For other models the views
@@ -542,33 +542,33 @@ public class Frag_Sience extends Base_Fragment {
 			boolean isAutoPlay = false;
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int page) {
 				// position holds the previously selected dot, so only that dot is turned white
 				// before the new one turns red.
 				View view = pointLinear.getChildAt(position);
-				View curview = pointLinear.getChildAt(arg0);
+				View curview = pointLinear.getChildAt(page);
 				if (view != null && curview != null) {
 					ImageView pointView = (ImageView) view;
 					ImageView curpotionview = (ImageView) curview;
 					pointView.setImageResource(R.drawable.icon_white);
 					curpotionview.setImageResource(R.drawable.icon_red);
-					position = arg0;
+					position = page;
 				}
-				tv_image_intro.setText(image_intro[arg0]);
+				tv_image_intro.setText(image_intro[page]);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int page, float offset, int offsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 				// When the pager goes idle on the last or first page after a drag, it wraps to the
 				// other end. A settle sets isAutoPlay, which suppresses the wrap after a completed
 				// page change.
-				switch (arg0) {
+				switch (state) {
 				case ViewPager.SCROLL_STATE_IDLE:
 					if (viewPager.getCurrentItem() == viewPager.getAdapter()
 							.getCount() - 1 && !isAutoPlay) {
@@ -604,7 +604,7 @@ public class Frag_Sience extends Base_Fragment {
 		handler.postDelayed(runnable, TIME);
 		viewPager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent event) {
+			public boolean onTouch(View v, MotionEvent event) {
 				// A finger down stops auto-advance and lifting it (or a cancelled touch) restarts the
 				// countdown.
 				// Returning false lets the ViewPager still handle the swipe.
