@@ -64,7 +64,7 @@ public class Act_AcitivtyDetail extends BaseActivity {
 					// itself.
 					int isover =TimeUtils.compare_date(getIntent().getStringExtra("activity_endtime"),formatter.format(System.currentTimeMillis()));
 					if (isover >= 0) {
-						SighActivity();
+						SignActivity();
 					}else {
 						Toast.makeText(context, R.string.has_pass, Toast.LENGTH_SHORT).show();
 					}
@@ -80,7 +80,7 @@ public class Act_AcitivtyDetail extends BaseActivity {
 	 * success paths. A state of "1" means signed up; any other state shows the server's message;
 	 * an unparseable body shows the generic failure toast.
 	 */
-	protected void SighActivity() {
+	protected void SignActivity() {
 		   ShowDialog();
 			RequestParams params=new RequestParams();
 			params.addBodyParameter(ConstantString.USER_NAME, MyApp.GetUserName());

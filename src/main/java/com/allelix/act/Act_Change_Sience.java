@@ -74,10 +74,10 @@ public class Act_Change_Sience extends BaseActivity implements View.OnClickListe
 				case 5654:
 					// The click position indexes list directly, since the SimpleAdapter adds no
 					// extra rows.
-					CommintChange("sience_id", Integer.parseInt(getIntent().getStringExtra(ConstantString.USER_ID)),list.get(position).get("id"));
+					CommitChange("sience_id", Integer.parseInt(getIntent().getStringExtra(ConstantString.USER_ID)),list.get(position).get("id"));
 					break;
 				case 5444:
-					CommintChange("majors_id", Integer.parseInt(getIntent().getStringExtra(ConstantString.USER_ID)),list.get(position).get("id"));
+					CommitChange("majors_id", Integer.parseInt(getIntent().getStringExtra(ConstantString.USER_ID)),list.get(position).get("id"));
 					break;
 				default:
 					break;
@@ -91,7 +91,7 @@ public class Act_Change_Sience extends BaseActivity implements View.OnClickListe
 	 * The local user record is updated only after state "1", and then the screen closes. Any other
 	 * state shows a failure toast and keeps the screen open.
 	 */
-	protected void CommintChange(final String which_info, final int which,final String value) {
+	protected void CommitChange(final String which_info, final int which,final String value) {
 		ShowDialog();
 		RequestParams params=new RequestParams();
 		params.addBodyParameter(which_info,value);

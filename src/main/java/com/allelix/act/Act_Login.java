@@ -51,7 +51,7 @@ public class Act_Login extends BaseActivity implements View.OnClickListener {
 
 		GetIntent();
 
-		SetOnListnener();
+		SetOnListener();
 		
 		if (EMChat.getInstance().isLoggedIn()) {
 			usernameEditText.setText(MyApp.GetUserName());
@@ -90,7 +90,7 @@ public class Act_Login extends BaseActivity implements View.OnClickListener {
 
 
 
-	private void SetOnListnener() {
+	private void SetOnListener() {
 
 		usernameEditText.addTextChangedListener(new TextWatcher() {
 

@@ -19,7 +19,7 @@ import com.allelix.intro.R;
  */
 public class Act_Main extends TabActivity implements View.OnClickListener {
 
-	public static Act_Main instatnt = null;
+	public static Act_Main instance = null;
 	private TabHost tabHost;
 	@ViewInject(R.id.iv_tab_home)
 	ImageView ivTabHome;
@@ -37,7 +37,7 @@ public class Act_Main extends TabActivity implements View.OnClickListener {
 	@ViewInject(R.id.tv_menu_orz)
 	TextView tvMenuOrz;
 	@ViewInject(R.id.tv_menu_my)
-	TextView tvMenyMy;
+	TextView tvMenuMy;
 	@ViewInject(R.id.title_bar)
 	EaseTitleBar title_bar;
 
@@ -45,7 +45,7 @@ public class Act_Main extends TabActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_main);
-		instatnt = this;
+		instance = this;
 		ViewUtils.inject(this);
 		InitTab();
 	}
@@ -71,7 +71,7 @@ public class Act_Main extends TabActivity implements View.OnClickListener {
 		ivTabMy.setEnabled(false);
 		this.tvMenuOrz.setEnabled(false);
 		this.tvMenuFun.setEnabled(false);
-		this.tvMenyMy.setEnabled(false);
+		this.tvMenuMy.setEnabled(false);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class Act_Main extends TabActivity implements View.OnClickListener {
 			ivTabMy.setEnabled(false);
 			this.tvMenuOrz.setEnabled(false);
 			ivTabOrz.setEnabled(false);
-			this.tvMenyMy.setEnabled(false);
+			this.tvMenuMy.setEnabled(false);
 			break;
 		case R.id.lv_tab_ornizetion:
 			tabHost.setCurrentTabByTag("2");
@@ -101,7 +101,7 @@ public class Act_Main extends TabActivity implements View.OnClickListener {
 			this.tvMenuHome.setEnabled(false);
 			ivTabFun.setEnabled(false);
 			this.tvMenuFun.setEnabled(false);
-			this.tvMenyMy.setEnabled(false);
+			this.tvMenuMy.setEnabled(false);
 			ivTabMy.setEnabled(false);
 			break;
 		case R.id.lv_tab_fun:
@@ -115,14 +115,14 @@ public class Act_Main extends TabActivity implements View.OnClickListener {
 			this.ivTabFun.setEnabled(true);
 			this.tvMenuFun.setEnabled(true);
 			ivTabMy.setEnabled(false);
-			this.tvMenyMy.setEnabled(false);
+			this.tvMenuMy.setEnabled(false);
 			break;
 		case R.id.lv_tab_my:
 			tabHost.setCurrentTabByTag("4");
 			this.title_bar.setTitle(this.getResources().getString(
 					R.string.menu_name_four));
 			ivTabMy.setEnabled(true);
-			this.tvMenyMy.setEnabled(true);
+			this.tvMenuMy.setEnabled(true);
 			ivTabFun.setEnabled(false);
 			this.tvMenuFun.setEnabled(false);
 			ivTabHome.setEnabled(false);

@@ -19,7 +19,7 @@ public class Act_MajorsDetail extends BaseActivity {
 	@ViewInject(R.id.tv_content)
 	TextView tv_content;
 
-	String major_titile, major_content;
+	String major_title, major_content;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +42,9 @@ public class Act_MajorsDetail extends BaseActivity {
 
 	private void GetIntent() {
 		Bundle bundle = getIntent().getBundleExtra("majors");
-		major_titile = bundle.getString("majors_name");
+		major_title = bundle.getString("majors_name");
 		major_content = bundle.getString("majors_intro");
-		this.tv_title.setText(major_titile);
+		this.tv_title.setText(major_title);
 		this.tv_content.setText(Html.fromHtml(major_content));
 		this.title_bar.setTitle("专业简介");
 		this.title_bar.setLeftImageResource(R.drawable.ease_mm_title_back);

@@ -93,25 +93,25 @@ public class Act_My extends BaseActivity implements View.OnClickListener {
 			}
 			if (!MyApp.GetUserSience().equals("")
 					&& !MyApp.GetUserMajor().equals("")) {
-				List<Chanel> sienceCahnels = SienceChannelManage.getManage(
+				List<Chanel> sienceChannels = SienceChannelManage.getManage(
 						MyApp.getInstance().getSQLHelper()).getUserChannel();
-				for (int i = 0; i < sienceCahnels.size(); i++) {
-					if (sienceCahnels.get(i).getId() == Integer
+				for (int i = 0; i < sienceChannels.size(); i++) {
+					if (sienceChannels.get(i).getId() == Integer
 							.parseInt(MyApp.GetUserSience())) {
-						this.tv_sience_major.setText(sienceCahnels.get(i)
+						this.tv_sience_major.setText(sienceChannels.get(i)
 								.getName() + "");
 					}
 				}
-					List<Chanel> majorCahnels = MajorManager.getManage(
+					List<Chanel> majorChannels = MajorManager.getManage(
 							MyApp.getInstance().getSQLHelper()).getUserChannel(
 									MyApp.GetUserSience());
-						for (int j = 0; j < majorCahnels.size(); j++) {
-							if (majorCahnels.get(j).getId() == Integer
+						for (int j = 0; j < majorChannels.size(); j++) {
+							if (majorChannels.get(j).getId() == Integer
 									.parseInt(MyApp.GetUserMajor())) {
 								this.tv_sience_major.setText(this.tv_sience_major
 										.getText().toString()
 										+ "-"
-										+ majorCahnels.get(j).getName());
+										+ majorChannels.get(j).getName());
 							}
 						}
 			}
@@ -155,15 +155,15 @@ public class Act_My extends BaseActivity implements View.OnClickListener {
 										switch (which) {
 										case 0:
 											// 拍照
-											Intent intents = new Intent();
+											Intent intent_capture = new Intent();
 											Intent intent_camera = getPackageManager()
 													.getLaunchIntentForPackage(
 															"com.android.camera");
 											if (intent_camera != null) {
-												intents.setPackage("com.android.camera");
+												intent_capture.setPackage("com.android.camera");
 											}
-											intents.setAction("android.media.action.IMAGE_CAPTURE");
-											intents.putExtra(
+											intent_capture.setAction("android.media.action.IMAGE_CAPTURE");
+											intent_capture.putExtra(
 													MediaStore.EXTRA_OUTPUT,
 													Uri.fromFile(new File(
 															FileUtils
@@ -171,18 +171,18 @@ public class Act_My extends BaseActivity implements View.OnClickListener {
 																			context,
 																			false)
 																	+ User_Photos_File_Name)));
-											startActivityForResult(intents,
+											startActivityForResult(intent_capture,
 													PHOTO_REQUEST_TAKEPHOTO);
 											break;
 
 										case 1:
-											Intent intents2 = new Intent(
+											Intent intent_pick = new Intent(
 													"android.intent.action.PICK",
 													null);
-											intents2.setDataAndType(
+											intent_pick.setDataAndType(
 													MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 													"image/*");
-											startActivityForResult(intents2,
+											startActivityForResult(intent_pick,
 													PHOTO_REQUEST_GALLERY);
 											break;
 
@@ -277,7 +277,7 @@ public class Act_My extends BaseActivity implements View.OnClickListener {
 		if (resultCode == LOGIN_STATE)
 			InitUserData();
 		if (resultCode == 1200) {
-			Act_Main.instatnt.finish();
+			Act_Main.instance.finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

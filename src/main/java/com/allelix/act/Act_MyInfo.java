@@ -129,10 +129,10 @@ public class Act_MyInfo extends BaseActivity implements View.OnClickListener
 
 	}
 
-	private void ChangeSienceMajor(int changeSiecne)
+	private void ChangeSienceMajor(int changeType)
 	{
 		startActivityForResult(new Intent(context, Act_Change_Sience.class).putExtra(ConstantString.USER_ID,
-				changeSiecne + ""), 78);
+				changeType + ""), 78);
 	}
 
 	private void GoToEdit(int who, String data)
@@ -151,18 +151,18 @@ public class Act_MyInfo extends BaseActivity implements View.OnClickListener
 		tv_qq.setText(MyApp.GetUserQQ());
 
 		SienceChannelManage sienceManage = SienceChannelManage.getManage(MyApp.getInstance().getSQLHelper());
-		List<Chanel> listSince = sienceManage.getUserChannel();
+		List<Chanel> listSience = sienceManage.getUserChannel();
 		// An empty stored id leaves the label unchanged. A non-empty id must parse as an int, or
 		// parseInt throws NumberFormatException.
 		if (!MyApp.GetUserSience().equals(""))
 		{
 			// There is no break, so if several channels share the id, the last one's name is
 			// shown.
-			for (int i = 0; i < listSince.size(); i++)
+			for (int i = 0; i < listSience.size(); i++)
 			{
-				if (listSince.get(i).getId() == Integer.parseInt(MyApp.GetUserSience()))
+				if (listSience.get(i).getId() == Integer.parseInt(MyApp.GetUserSience()))
 				{
-					tv_sience.setText(listSince.get(i).getName() + "");
+					tv_sience.setText(listSience.get(i).getName() + "");
 				}
 			}
 		}

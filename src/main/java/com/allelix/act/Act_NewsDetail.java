@@ -31,10 +31,10 @@ public class Act_NewsDetail extends BaseActivity
 		setContentView(R.layout.act_news_detail);
 		ViewUtils.inject(this);
 		GetIntent();
-		SetOnClikListener();
+		SetOnClickListener();
 	}
 	
-	private void SetOnClikListener()
+	private void SetOnClickListener()
 	{
 		title_bar.setLeftLayoutClickListener(new View.OnClickListener()
 		{

@@ -151,9 +151,9 @@ public class Act_Orz extends BaseActivity{
 							list.add(curChildMap);
 						}
 						childData.add(list);
-						Map<String, String> School_MoveMent = new HashMap<String, String>();
-						School_MoveMent.put("G", "\u70ed\u70b9\u65b0\u95fb");
-						groupData.add(School_MoveMent);
+						Map<String, String> School_Movement = new HashMap<String, String>();
+						School_Movement.put("G", "\u70ed\u70b9\u65b0\u95fb");
+						groupData.add(School_Movement);
 
 
 						//school news
@@ -188,12 +188,12 @@ public class Act_Orz extends BaseActivity{
 
 						//admission information
 						List<Map<String, String>> list_admission = new ArrayList<Map<String,String>>();
-						JSONArray array_admmission = jsonArray.getJSONObject(i).getJSONArray("addmission");
-						for(int j = 0;j<array_admmission.length();j++){
+						JSONArray array_admission = jsonArray.getJSONObject(i).getJSONArray("addmission");
+						for(int j = 0;j<array_admission.length();j++){
 							Map<String, String> curChildMap = new HashMap<String, String>();
-							curChildMap.put("C", array_admmission.getJSONObject(j).getString("addmission_title") +"#"
-									+array_admmission.getJSONObject(j).getString("addmission")+"#"
-									+array_admmission.getJSONObject(j).getString("addmission_time"));
+							curChildMap.put("C", array_admission.getJSONObject(j).getString("addmission_title") +"#"
+									+array_admission.getJSONObject(j).getString("addmission")+"#"
+									+array_admission.getJSONObject(j).getString("addmission_time"));
 							list_admission.add(curChildMap);
 						}
 						childData.add(list_admission);
@@ -287,9 +287,9 @@ public class Act_Orz extends BaseActivity{
 				View curview = pointLinear.getChildAt(page);//dot of the current page
 				if (view != null && curview != null) {
 					ImageView pointView = (ImageView) view;
-					ImageView curpotionview = (ImageView) curview;
+					ImageView curPointView = (ImageView) curview;
 					pointView.setImageResource(R.drawable.icon_white);
-					curpotionview.setImageResource(R.drawable.icon_red);
+					curPointView.setImageResource(R.drawable.icon_red);
 					position = page;
 				}
 				// image_intro needs at least as many entries as pics, since it is indexed by page.

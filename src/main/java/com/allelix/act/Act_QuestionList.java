@@ -144,8 +144,8 @@ public class Act_QuestionList extends BaseActivity {
 		adapter_question = new Adapter_QuestionList(context, list_question);
 		lv_question.setAdapter(adapter_question);
 		//read the channel ID
-		Bundle b1 = getIntent().getBundleExtra("sience_id");
-		Channel_Id = b1.getString("sience_id");
+		Bundle bundle = getIntent().getBundleExtra("sience_id");
+		Channel_Id = bundle.getString("sience_id");
 		title_bar.setTitle("\u95ee\u9898\u5217\u8868");
 		title_bar.setLeftImageResource(R.drawable.ease_mm_title_back);
 	}

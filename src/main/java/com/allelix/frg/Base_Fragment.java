@@ -29,7 +29,7 @@ public class Base_Fragment extends Fragment {
 		dialog.show();
 	}
 
-	public void ClostDialog() {
+	public void CloseDialog() {
 		if (dialog != null) {
 			dialog.dismiss();
 		}

@@ -148,15 +148,15 @@ public class Frag_Sience extends Base_Fragment {
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.frag_home, container, false);
 		// Fields marked @ViewInject are null until this binds them, so it must precede
-		// SetonClicklistener.
+		// SetOnClickListener.
 		ViewUtils.inject(this, view);
 		// The dialog stays up until a request callback closes it.
 		ShowDialog();
-		SetonClicklistener();
+		SetOnClickListener();
 		return view;
 	}
 
-	private void SetonClicklistener() {
+	private void SetOnClickListener() {
 		// 专业介绍
 		iv_sience_intro.setOnClickListener(new View.OnClickListener() {
 
@@ -182,11 +182,11 @@ public class Frag_Sience extends Base_Fragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
 						Act_MajorsList.class);
-				Bundle bd_sience_intro = new Bundle();
-				bd_sience_intro.putString("sience_id", Channel_Id + "");
-				bd_sience_intro.putString(ConstantString.WHICH_MODEL, Which_model
+				Bundle bundle = new Bundle();
+				bundle.putString("sience_id", Channel_Id + "");
+				bundle.putString(ConstantString.WHICH_MODEL, Which_model
 						+ "");
-				intent.putExtra("sience_id", bd_sience_intro);
+				intent.putExtra("sience_id", bundle);
 				startActivity(intent);
 			}
 		});
@@ -198,11 +198,11 @@ public class Frag_Sience extends Base_Fragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
 						Act_TeacherList.class);
-				Bundle bd_sience_intro = new Bundle();
-				bd_sience_intro.putString("sience_id", Channel_Id + "");
-				bd_sience_intro.putString(ConstantString.WHICH_MODEL, Which_model
+				Bundle bundle = new Bundle();
+				bundle.putString("sience_id", Channel_Id + "");
+				bundle.putString(ConstantString.WHICH_MODEL, Which_model
 						+ "");
-				intent.putExtra("sience_id", bd_sience_intro);
+				intent.putExtra("sience_id", bundle);
 				startActivity(intent);
 			}
 		});
@@ -214,11 +214,11 @@ public class Frag_Sience extends Base_Fragment {
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
 						Act_NoticeList.class);
-				Bundle bd_sience_intro = new Bundle();
-				bd_sience_intro.putString("sience_id", Channel_Id + "");
-				bd_sience_intro.putString(ConstantString.WHICH_MODEL, Which_model
+				Bundle bundle = new Bundle();
+				bundle.putString("sience_id", Channel_Id + "");
+				bundle.putString(ConstantString.WHICH_MODEL, Which_model
 						+ "");
-				intent.putExtra("sience_id", bd_sience_intro);
+				intent.putExtra("sience_id", bundle);
 				startActivity(intent);
 			}
 		});
@@ -231,11 +231,11 @@ public class Frag_Sience extends Base_Fragment {
 			public void onClick(View v) {
 				Intent intent_new_more = new Intent(getActivity(),
 						Act_NewsList.class);
-				Bundle bd_sience_intro = new Bundle();
-				bd_sience_intro.putString("sience_id", Channel_Id + "");
-				bd_sience_intro.putString(ConstantString.WHICH_MODEL, Which_model
+				Bundle bundle = new Bundle();
+				bundle.putString("sience_id", Channel_Id + "");
+				bundle.putString(ConstantString.WHICH_MODEL, Which_model
 						+ "");
-				intent_new_more.putExtra("sience_id", bd_sience_intro);
+				intent_new_more.putExtra("sience_id", bundle);
 				startActivity(intent_new_more);
 			}
 		});
@@ -245,11 +245,11 @@ public class Frag_Sience extends Base_Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),Act_QuestionList.class);
-				Bundle bd_sience_intro = new Bundle();
-				bd_sience_intro.putString("sience_id", Channel_Id + "");
-				bd_sience_intro.putString(ConstantString.WHICH_MODEL, Which_model
+				Bundle bundle = new Bundle();
+				bundle.putString("sience_id", Channel_Id + "");
+				bundle.putString(ConstantString.WHICH_MODEL, Which_model
 						+ "");
-				intent.putExtra("sience_id", bd_sience_intro);
+				intent.putExtra("sience_id", bundle);
 				startActivity(intent);
 			}
 		});
@@ -288,14 +288,14 @@ public class Frag_Sience extends Base_Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent_new_more = new Intent(getActivity(),
+				Intent intent = new Intent(getActivity(),
 						Act_ActivityList.class);
 				Bundle bundle = new Bundle();
 				// Only the channel is passed here, without the model. It is passed as is, so a
 				// null stays null.
 				bundle.putString("sience_id", Channel_Id);
-				intent_new_more.putExtra("sience_id", bundle);
-				startActivity(intent_new_more);
+				intent.putExtra("sience_id", bundle);
+				startActivity(intent);
 			}
 		});
 		
@@ -344,14 +344,14 @@ public class Frag_Sience extends Base_Fragment {
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						// On failure the views keep whatever they showed before.
-						ClostDialog();		
+						CloseDialog();		
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						// The dialog is closed before parsing, so it also closes when the JSON is
 						// malformed.
-						ClostDialog();
+						CloseDialog();
 						// A page that has left its screen has nothing to fill.
 						if (!isAdded()) return;
 						try {
@@ -368,36 +368,36 @@ public class Frag_Sience extends Base_Fragment {
 									pics = jsonArray.getJSONObject(i)
 											.getString("sience_pics").split(",");
 									image_intro = jsonArray.getJSONObject(i).getString("sience_pics_intro").split(",");
-									JSONArray array = jsonArray
+									JSONArray array_activity = jsonArray
 											.getJSONObject(i).getJSONArray(
 													"activity");
 									
 									// Every activity writes into the same single card, so the last
 									// activity in the array is the one shown and opened.
-									for (int s = 0; s < array.length(); s++) {
-										tv_activity_title.setText(array
+									for (int s = 0; s < array_activity.length(); s++) {
+										tv_activity_title.setText(array_activity
 												.getJSONObject(s).getString("activity_title"));
-										tv_activity_content.setText(array.getJSONObject(s)
+										tv_activity_content.setText(array_activity.getJSONObject(s)
 												.getString("activity_content"));
 										tv_time.setText(TimeUtils.ConvertDateToYMD
-												(array.getJSONObject(s).getString("activity_time")));
-										activity_id = array.getJSONObject(s).getString("activity_id");
+												(array_activity.getJSONObject(s).getString("activity_time")));
+										activity_id = array_activity.getJSONObject(s).getString("activity_id");
 										//判断是否过期
-										activity_endtime = array.getJSONObject(s).getString("activity_endtime");
+										activity_endtime = array_activity.getJSONObject(s).getString("activity_endtime");
 										//设置报名人数
-										JSONArray jsonArray2 = array.getJSONObject(s).getJSONArray("joiner");
+										JSONArray array_joiner = array_activity.getJSONObject(s).getJSONArray("joiner");
 										// Cleared first so the avatar row holds only the current
 										// activity's joiners instead of piling up across
 										// activities and refreshes.
 										linear_joiner.removeAllViews();
 										// The joiner count is followed by the joiner string
 										// resource. With 3 joiners the label starts with "3".
-										joinner.setText(jsonArray2.length()+getResources().getString(R.string.joiner));
-										for (int j = 0; j < jsonArray2.length(); j++) {
+										joinner.setText(array_joiner.length()+getResources().getString(R.string.joiner));
+										for (int j = 0; j < array_joiner.length(); j++) {
 											FrameLayout.LayoutParams params=new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 											ImageView who = new ImageView(context);
 											who.setLayoutParams(params);
-											EaseUserUtils.setUserAvatar(context, jsonArray2.getJSONObject(j).getString(ConstantString.USER_NAME),who);
+											EaseUserUtils.setUserAvatar(context, array_joiner.getJSONObject(j).getString(ConstantString.USER_NAME),who);
 											linear_joiner.addView(who);
 										}
 										
@@ -407,9 +407,9 @@ public class Frag_Sience extends Base_Fragment {
 										// is hidden. break keeps the checked state once a match is
 										// found. With no joiners the badge keeps its previous
 										// state.
-										for (int j = 0; j < jsonArray2.length(); j++) {
-											int compare_date = TimeUtils.compare_date(array.getJSONObject(s).getString("activity_endtime"),new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis()));
-											if(jsonArray2.getJSONObject(j).getString(ConstantString.USER_NAME).equals(MyApp.GetUserName())&&compare_date>=0){
+										for (int j = 0; j < array_joiner.length(); j++) {
+											int compare_date = TimeUtils.compare_date(array_activity.getJSONObject(s).getString("activity_endtime"),new SimpleDateFormat("yyyy-MM-dd").format(System.currentTimeMillis()));
+											if(array_joiner.getJSONObject(j).getString(ConstantString.USER_NAME).equals(MyApp.GetUserName())&&compare_date>=0){
 												iv_state.setVisibility(View.VISIBLE);
 												iv_state.setImageResource(R.drawable.icon_event_status_checked);
 												break;
@@ -424,34 +424,34 @@ public class Frag_Sience extends Base_Fragment {
 									}	
 									// The activity card is hidden when the list is empty. When it
 									// is not empty, the fields above hold the last activity.
-									if(array.length()==0){
+									if(array_activity.length()==0){
 										item_activity.setVisibility(View.GONE);
 									}else{
 										item_activity.setVisibility(View.VISIBLE);
 									}
 									//新闻
-									JSONArray jsonArray2 = jsonArray.getJSONObject(i).getJSONArray("news");
+									JSONArray array_news = jsonArray.getJSONObject(i).getJSONArray("news");
 									// As with activities, the last news item wins the single news
 									// card.
-									for (int j= 0; j < jsonArray2.length(); j++) {
-										News_id = jsonArray2.getJSONObject(j).getString("news_id");
-										tv_news_title.setText(jsonArray2.getJSONObject(j).getString("news_title"));
-										tv_news_content.setText(jsonArray2.getJSONObject(j).getString("news_content"));
-										tv_news_time.setText(TimeUtils.ConvertDateToYMD(jsonArray2.getJSONObject(j).getString("news_time")));
+									for (int j= 0; j < array_news.length(); j++) {
+										News_id = array_news.getJSONObject(j).getString("news_id");
+										tv_news_title.setText(array_news.getJSONObject(j).getString("news_title"));
+										tv_news_content.setText(array_news.getJSONObject(j).getString("news_content"));
+										tv_news_time.setText(TimeUtils.ConvertDateToYMD(array_news.getJSONObject(j).getString("news_time")));
 									}
-									if(jsonArray2.length()==0){
+									if(array_news.length()==0){
 										item_news.setVisibility(View.GONE);
 									}else{
 										item_news.setVisibility(View.VISIBLE);
 									}
 					 				//案例
-									JSONArray jsonArray3 = jsonArray.getJSONObject(i).getJSONArray("question");
+									JSONArray array_question = jsonArray.getJSONObject(i).getJSONArray("question");
 									// The last question fills the card and sets Question_id, which
 									// the card's click handler passes on.
-									for (int m = 0; m < jsonArray3.length(); m++) {
-										Question_id = jsonArray3.getJSONObject(m).getString("question_id");
-										tv_question.setText(jsonArray3.getJSONObject(m).getString("question_title"));
-										tv_answer.setText(jsonArray3.getJSONObject(m).getString("question_answer"));
+									for (int m = 0; m < array_question.length(); m++) {
+										Question_id = array_question.getJSONObject(m).getString("question_id");
+										tv_question.setText(array_question.getJSONObject(m).getString("question_title"));
+										tv_answer.setText(array_question.getJSONObject(m).getString("question_answer"));
 									}
 									
 								}
@@ -549,9 +549,9 @@ public class Frag_Sience extends Base_Fragment {
 				View curview = pointLinear.getChildAt(page);
 				if (view != null && curview != null) {
 					ImageView pointView = (ImageView) view;
-					ImageView curpotionview = (ImageView) curview;
+					ImageView curPointView = (ImageView) curview;
 					pointView.setImageResource(R.drawable.icon_white);
-					curpotionview.setImageResource(R.drawable.icon_red);
+					curPointView.setImageResource(R.drawable.icon_red);
 					position = page;
 				}
 				tv_image_intro.setText(image_intro[page]);
