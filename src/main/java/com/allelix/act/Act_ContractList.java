@@ -63,7 +63,7 @@ public class Act_ContractList extends BaseActivity {
 		for (int i = 0; i < list.size(); i++) {
 			// The stored name becomes the EaseUser username, which the click handler passes on as
 			// the chat userId.
-			EaseUser user = new EaseUser(list.get(i).getName().toString());
+			EaseUser user = new EaseUser(list.get(i).getName());
 			contacts.put((i + 1) + "", user);
 		}
 		return contacts;

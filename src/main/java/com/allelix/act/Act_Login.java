@@ -139,8 +139,7 @@ public class Act_Login extends BaseActivity implements View.OnClickListener {
 								ConstantString.USER_CONTRACT_LIST = new String[usernames
 										.size()];
 								for (int i = 0; i < usernames.size(); i++) {
-									ConstantString.USER_CONTRACT_LIST[i] = usernames.get(i)
-											.toString();
+									ConstantString.USER_CONTRACT_LIST[i] = usernames.get(i);
 								}
 								UserManager.getManage(MyApp.getInstance().getSQLHelper())
 										.saveUserChannel(ConstantString.USER_CONTRACT_LIST);
@@ -153,7 +152,7 @@ public class Act_Login extends BaseActivity implements View.OnClickListener {
 										.size()];
 								for (int i = 0; i < blackListUsernames.size(); i++) {
 									ConstantString.USER_BLACK_LIST[i] = blackListUsernames
-											.get(i).toString();
+											.get(i);
 								}
 
 								LoginMySelf(usernameEditText.getText().toString(),

@@ -134,14 +134,10 @@ public class Act_Main extends TabActivity implements View.OnClickListener {
 	}
 
 	private void showPopupWindow(View view) {
-		PopupWindow popupWindow = null;
 		TextView contentView = new TextView(getApplicationContext());
-		if (contentView != null) {
-			String title = "设置";
-			contentView.setText(title);
-			contentView.setTextSize(20);
-			popupWindow = new PopupWindow(contentView, 200, 200);
-		}
+		contentView.setText("设置");
+		contentView.setTextSize(20);
+		PopupWindow popupWindow = new PopupWindow(contentView, 200, 200);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(getResources().getDrawable(

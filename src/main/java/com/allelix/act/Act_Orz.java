@@ -233,7 +233,6 @@ public class Act_Orz extends BaseActivity{
 	@SuppressLint("InflateParams") 
 	private View GetViewPagerView() {
 		final List<View> views = new ArrayList<View>();
-		views.clear();
 		mHeader = LayoutInflater.from(context).inflate(R.layout.viewpager_turn, null);
 		final ViewPager viewPager = (ViewPager) mHeader.findViewById(R.id.vp_lunbo);
 		final LinearLayout pointLinear = (LinearLayout) mHeader.findViewById(R.id.gallery_point_linear);
@@ -245,7 +244,7 @@ public class Act_Orz extends BaseActivity{
 		ll_content.setBackgroundColor(Color.argb(100, 135, 135, 152));
 		LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The header is a quarter of the display height, e.g. 1920 px tall gives 480 px.
-		mHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (wm.getDefaultDisplay().getHeight()/4)));
+		mHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, wm.getDefaultDisplay().getHeight()/4));
 
 		// Adds one page and one dot per pics entry. Dot i and page i share an index, which
 		// onPageSelected relies on.
@@ -283,11 +282,9 @@ public class Act_Orz extends BaseActivity{
 
 				// position still holds the previous page here. It changes only when both dots
 				// exist.
-				View view = pointLinear.getChildAt(position);//dot of the previous page
-				View curview = pointLinear.getChildAt(page);//dot of the current page
-				if (view != null && curview != null) {
-					ImageView pointView = (ImageView) view;
-					ImageView curPointView = (ImageView) curview;
+				ImageView pointView = (ImageView) pointLinear.getChildAt(position);//dot of the previous page
+				ImageView curPointView = (ImageView) pointLinear.getChildAt(page);//dot of the current page
+				if (pointView != null && curPointView != null) {
 					pointView.setImageResource(R.drawable.icon_white);
 					curPointView.setImageResource(R.drawable.icon_red);
 					position = page;

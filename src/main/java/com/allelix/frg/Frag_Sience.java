@@ -492,7 +492,6 @@ public class Frag_Sience extends Base_Fragment {
 	@SuppressLint("InflateParams")
 	private View GetViewPagerView() {
 		final List<View> views = new ArrayList<View>();
-		views.clear();
 		View mHeader = LayoutInflater.from(getActivity()).inflate(R.layout.viewpager_turn, null);
 		final ViewPager viewPager = (ViewPager) mHeader.findViewById(R.id.vp_lunbo);
 		final LinearLayout pointLinear = (LinearLayout) mHeader.findViewById(R.id.gallery_point_linear);
@@ -545,11 +544,9 @@ public class Frag_Sience extends Base_Fragment {
 			public void onPageSelected(int page) {
 				// position holds the previously selected dot, so only that dot is turned white
 				// before the new one turns red.
-				View view = pointLinear.getChildAt(position);
-				View curview = pointLinear.getChildAt(page);
-				if (view != null && curview != null) {
-					ImageView pointView = (ImageView) view;
-					ImageView curPointView = (ImageView) curview;
+				ImageView pointView = (ImageView) pointLinear.getChildAt(position);
+				ImageView curPointView = (ImageView) pointLinear.getChildAt(page);
+				if (pointView != null && curPointView != null) {
 					pointView.setImageResource(R.drawable.icon_white);
 					curPointView.setImageResource(R.drawable.icon_red);
 					position = page;
