@@ -51,7 +51,7 @@ public class ChatTest extends AppTestBase {
 		return list;
 	}
 
-	/** Job 24: the contacts from login are listed; a click opens the chat, a long click toasts the name. */
+	/** The contacts from login are listed; a click opens the chat, a long click toasts the name. */
 	@Test
 	public void contactsListOpensChat() {
 		ListView list = contacts("zhangsan");
@@ -64,7 +64,7 @@ public class ChatTest extends AppTestBase {
 		assertEquals("lisi", title(openStarted(Act_Chat.class)));
 	}
 
-	/** Job 25: a sent text shows in the conversation and in the history, whose row opens the chat again. */
+	/** A sent text shows in the conversation and in the history, whose row opens the chat again. */
 	@Test
 	public void sendTextThenHistoryReopensChat() {
 		ListView messages = send(chat("zhangsan", "lisi"), "你好");
@@ -79,7 +79,7 @@ public class ChatTest extends AppTestBase {
 		waitFor(() -> again.getCount() == 1);
 	}
 
-	/** Job 25: the history names the other party, sent or received, newest first; chats show both sides; empty text is refused. */
+	/** The history names the other party, sent or received, newest first; chats show both sides; empty text is refused. */
 	@Test
 	public void historyNamesOtherPartyAndEmptyTextIsRefused() {
 		send(chat("zhangsan", "wangwu"), "b");

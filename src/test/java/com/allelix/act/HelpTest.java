@@ -66,7 +66,7 @@ public class HelpTest extends AppTestBase {
 		detail.findViewById(R.id.btn_send).performClick();
 	}
 
-	/** Job 13: the help tab lists the server's posts; a row opens its detail. */
+	/** The help tab lists the server's posts; a row opens its detail. */
 	@Test
 	public void helpTabListsPostsAndOpensOne() {
 		ListView list = posts(tab(open(Act_Main.class), R.id.lv_tab_fun));
@@ -82,7 +82,7 @@ public class HelpTest extends AppTestBase {
 		assertEquals("lisi", intent.getStringExtra("userId"));
 	}
 
-	/** Job 13 rules: past the last page the rows stay and 已经到底啦 shows; refresh replaces the rows. */
+	/** Rules: past the last page the rows stay and 已经到底啦 shows; refresh replaces the rows. */
 	@Test
 	public void postListEndsAndRefreshes() {
 		ListView list = posts(tab(open(Act_Main.class), R.id.lv_tab_fun));
@@ -96,7 +96,7 @@ public class HelpTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 14: post, paged comments (a failed load asks for the same page again, the next page comes where the
+	 * Post, paged comments (a failed load asks for the same page again, the next page comes where the
 	 * user reads), reply, send (kept by the server), private chat with the author.
 	 */
 	@Test
@@ -139,7 +139,7 @@ public class HelpTest extends AppTestBase {
 		assertEquals("lisi", title(openStarted(Act_Chat.class)));
 	}
 
-	/** Job 14 rules: logged out, sending and replying open the login; empty text is refused. */
+	/** Rules: logged out, sending and replying open the login; empty text is refused. */
 	@Test
 	public void loggedOutCommentingOpensLogin() {
 		Act_HelpDeatil detail = post(2);
@@ -155,7 +155,7 @@ public class HelpTest extends AppTestBase {
 		assertEquals("10", text(comments(detail), R.id.tv_common_count));
 	}
 
-	/** Job 14 rules: no reply to header rows, the footer or one's own comment; no private chat on one's own post. */
+	/** Rules: no reply to header rows, the footer or one's own comment; no private chat on one's own post. */
 	@Test
 	public void noReplyToOwnCommentsNorChatOnOwnPost() {
 		login("zhangsan", "123456");
@@ -168,7 +168,7 @@ public class HelpTest extends AppTestBase {
 		assertEquals(View.GONE, post(3).findViewById(R.id.lv_talk).getVisibility());
 	}
 
-	/** Job 27: My's communication circle shows the help posts under its own title. */
+	/** My's communication circle shows the help posts under its own title. */
 	@Test
 	public void communicationCircleFromMyPage() {
 		tab(open(Act_Main.class), R.id.lv_tab_my).findViewById(R.id.rl_communication).performClick();

@@ -52,7 +52,7 @@ public class ListPagingTest extends AppTestBase {
 		waitFor(() -> "已经到底啦".equals(toast()));
 	}
 
-	/** Job 8: notices are paged and each page replaces the rows. */
+	/** Notices are paged and each page replaces the rows. */
 	@Test
 	public void noticePagesReplaceRows() {
 		Act_NoticeList a = SienceTest.from(SienceTest.page(0), R.id.iv_notice, Act_NoticeList.class);
@@ -71,7 +71,7 @@ public class ListPagingTest extends AppTestBase {
 	}
 
 	/**
-	 * Job 10: questions are paged and appended where the user reads, a failed load asks for the same page
+	 * Questions are paged and appended where the user reads, a failed load asks for the same page
 	 * again, refresh starts again at page 1; a row opens its question.
 	 */
 	@Test

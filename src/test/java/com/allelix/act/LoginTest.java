@@ -35,7 +35,7 @@ public class LoginTest extends AppTestBase {
 		return text(activity.getWindow().getDecorView(), id);
 	}
 
-	/** Job 15: login stores the user and the chat contacts, and answers result 4. */
+	/** Login stores the user and the chat contacts, and answers result 4. */
 	@Test
 	public void loginStoresTheUserAndReturnsResult4() {
 		Act_Login login = login("zhangsan", "123456");
@@ -53,7 +53,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals(Arrays.asList("lisi", "wangwu"), contacts);
 	}
 
-	/** Job 15: a wrong password toasts 登录失败 and stays. */
+	/** A wrong password toasts 登录失败 and stays. */
 	@Test
 	public void wrongPasswordToastsLoginFailed() {
 		Act_Login login = open(Act_Login.class);
@@ -65,7 +65,7 @@ public class LoginTest extends AppTestBase {
 		assertFalse(EMChat.getInstance().isLoggedIn());
 	}
 
-	/** Job 15 rules: empty name or password is refused before anything is sent; a new name clears the password. */
+	/** Rules: empty name or password is refused before anything is sent; a new name clears the password. */
 	@Test
 	public void emptyFieldsAreRefusedAndTypingANameClearsThePassword() {
 		Act_Login login = open(Act_Login.class);
@@ -81,7 +81,7 @@ public class LoginTest extends AppTestBase {
 		assertFalse(EMChat.getInstance().isLoggedIn());
 	}
 
-	/** Job 16: the same account signing in elsewhere brings up the login with its notice; OK clears the user. */
+	/** The same account signing in elsewhere brings up the login with its notice; OK clears the user. */
 	@Test
 	public void loginElsewhereOpensLoginWithNotice() throws Exception {
 		login("zhangsan", "123456");

@@ -12,7 +12,7 @@ import com.allelix.intro.R;
 
 import org.junit.Test;
 
-/** Job 1: the app starts on Act_Main; the bottom menu switches tab, title and the enabled item. */
+/** The app starts on Act_Main; the bottom menu switches tab, title and the enabled item. */
 public class MainTest extends AppTestBase {
 
 	@Test

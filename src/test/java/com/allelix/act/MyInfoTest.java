@@ -46,7 +46,7 @@ public class MyInfoTest extends AppTestBase {
 		return info.get();
 	}
 
-	/** Job 21: the stored profile shows; each row edits its own field through the server and shows it on return. */
+	/** The stored profile shows; each row edits its own field through the server and shows it on return. */
 	@Test
 	public void infoShowsProfileAndEachRowEditsItsField() throws Exception {
 		Act_MyInfo screen = info();
@@ -73,7 +73,7 @@ public class MyInfoTest extends AppTestBase {
 		}
 	}
 
-	/** Job 22: science then major are picked from the local lists; each changes only its own field. */
+	/** Science then major are picked from the local lists; each changes only its own field. */
 	@Test
 	public void changeScienceThenMajor() throws Exception {
 		Act_MyInfo screen = info();
@@ -92,7 +92,7 @@ public class MyInfoTest extends AppTestBase {
 		assertEquals("电气工程及其自动化", text(screen, R.id.tv_major));
 	}
 
-	/** Job 23: logout asks first; cancel keeps the user, OK clears it, returns 1200 and closes the main screen. */
+	/** Logout asks first; cancel keeps the user, OK clears it, returns 1200 and closes the main screen. */
 	@Test
 	public void logoutClearsUserAndClosesMain() {
 		Act_MyInfo screen = info();

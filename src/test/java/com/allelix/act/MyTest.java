@@ -43,7 +43,7 @@ public class MyTest extends AppTestBase {
 		return my = (Act_My) tab(open(Act_Main.class), R.id.lv_tab_my);
 	}
 
-	/** Job 18: logged out every guarded row opens login; the login result shows name and science-major. */
+	/** Logged out every guarded row opens login; the login result shows name and science-major. */
 	@Test
 	public void loggedOutRowsOpenLoginAndLoginShowsUser() {
 		my(false);
@@ -67,7 +67,7 @@ public class MyTest extends AppTestBase {
 		assertEquals("信息工程学院-计算机科学与技术", text(my, R.id.tv_sience_major));
 	}
 
-	/** Job 18: Back once toasts, twice asks to exit; OK finishes the screen. */
+	/** Back once toasts, twice asks to exit; OK finishes the screen. */
 	@Test
 	public void backTwiceAsksToExit() {
 		my(false);
@@ -83,7 +83,7 @@ public class MyTest extends AppTestBase {
 		assertTrue(my.isFinishing());
 	}
 
-	/** Job 19: camera or gallery, then crop; the cropped picture shows, is uploaded and kept. */
+	/** Camera or gallery, then crop; the cropped picture shows, is uploaded and kept. */
 	@Test
 	public void avatarCameraGalleryCropUpload() throws IOException {
 		my(true);
@@ -125,7 +125,7 @@ public class MyTest extends AppTestBase {
 		assertEquals(150, ((BitmapDrawable) again.getDrawable()).getBitmap().getWidth());
 	}
 
-	/** Job 20: share opens a chooser around an ACTION_SEND text. */
+	/** Share opens a chooser around an ACTION_SEND text. */
 	@Test
 	public void shareOpensChooser() {
 		my(true).findViewById(R.id.rl_share).performClick();
@@ -136,7 +136,7 @@ public class MyTest extends AppTestBase {
 		assertEquals("分享分享微博", send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	/** Job 19: a cancelled photo, gallery pick or crop changes nothing. */
+	/** A cancelled photo, gallery pick or crop changes nothing. */
 	@Test
 	public void cancelledPickOrCropChangesNothing() {
 		my(true);

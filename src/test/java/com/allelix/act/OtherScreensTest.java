@@ -19,7 +19,7 @@ public class OtherScreensTest extends AppTestBase {
 		return (Act_My) tab(open(Act_Main.class), R.id.lv_tab_my);
 	}
 
-	/** Job 26: each web row opens its page, titled, in the WebView. */
+	/** Each web row opens its page, titled, in the WebView. */
 	@Test
 	public void webRowsLoadTheirPages() {
 		Act_My my = my();
@@ -27,7 +27,7 @@ public class OtherScreensTest extends AppTestBase {
 		page(my, R.id.rl_web_money, "2", "财务查询", "web/money.html");
 	}
 
-	/** Job 28: About shows the manifest's version name and code. */
+	/** About shows the manifest's version name and code. */
 	@Test
 	public void aboutShowsVersion() {
 		my().findViewById(R.id.rl_about).performClick();

@@ -9,7 +9,7 @@ import com.allelix.intro.R;
 
 import org.junit.Test;
 
-/** Job 17: registering from the login screen. */
+/** Registering from the login screen. */
 public class RegisterTest extends AppTestBase {
 
 	private static Act_Register register() {
@@ -25,7 +25,7 @@ public class RegisterTest extends AppTestBase {
 		return toast();
 	}
 
-	/** Job 17: a new (Chinese) name is created, and login with it then works. */
+	/** A new (Chinese) name is created, and login with it then works. */
 	@Test
 	public void registersANewAccountThatCanLogIn() {
 		Act_Register register = register();
@@ -38,7 +38,7 @@ public class RegisterTest extends AppTestBase {
 		assertEquals("4", MyApp.GetUserID());
 	}
 
-	/** Job 17 rules: empty fields and mismatching passwords are refused; a taken name shows the server's msg. */
+	/** Rules: empty fields and mismatching passwords are refused; a taken name shows the server's msg. */
 	@Test
 	public void badInputIsRefused() {
 		Act_Register register = register();

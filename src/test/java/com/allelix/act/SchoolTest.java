@@ -20,7 +20,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: school info on the first tab, its detail screen, the failure toast and the exit confirm. */
+/** School info on the first tab, its detail screen, the failure toast and the exit confirm. */
 public class SchoolTest extends AppTestBase {
 
 	private static Act_Orz school() {
@@ -33,7 +33,7 @@ public class SchoolTest extends AppTestBase {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
-	/** Job 2: four expanded groups with the server's rows, the carousel caption; a row opens its split detail. */
+	/** Four expanded groups with the server's rows, the carousel caption; a row opens its split detail. */
 	@Test
 	public void groupsShowServerRowsAndRowOpensDetail() {
 		Act_Orz orz = school();
@@ -61,7 +61,7 @@ public class SchoolTest extends AppTestBase {
 		assertEquals("2024-03-10 08:00:00", text(detail, R.id.tv_school_info_time));
 	}
 
-	/** Job 2: with no school pictures yet the groups show without a carousel. */
+	/** With no school pictures yet the groups show without a carousel. */
 	@Test
 	public void noSchoolPicturesNoCarousel() throws Exception {
 		for (String name : new String[] { "pics", "image_intro" }) {
@@ -76,7 +76,7 @@ public class SchoolTest extends AppTestBase {
 		assertEquals(0, lv.getHeaderViewsCount());
 	}
 
-	/** Job 2: a server failure toasts 获取数据失败. */
+	/** A server failure toasts 获取数据失败. */
 	@Test
 	public void serverFailureToasts() {
 		server.stop();
@@ -84,7 +84,7 @@ public class SchoolTest extends AppTestBase {
 		waitFor(() -> "获取数据失败".equals(toast()));
 	}
 
-	/** Job 2: the first Back only toasts, the second opens the exit confirm, whose OK finishes. */
+	/** The first Back only toasts, the second opens the exit confirm, whose OK finishes. */
 	@Test
 	public void backTwiceOpensExitConfirm() {
 		Act_Orz orz = school();

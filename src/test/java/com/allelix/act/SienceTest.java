@@ -67,7 +67,7 @@ public class SienceTest extends AppTestBase {
 		return iv.getVisibility() == View.VISIBLE ? shadowOf(iv.getDrawable()).getCreatedFromResId() : 0;
 	}
 
-	/** Job 3: one Frag_Sience per local science, with CHANNEL_ID and WHICH_MODEL 0. */
+	/** One Frag_Sience per local science, with CHANNEL_ID and WHICH_MODEL 0. */
 	@Test
 	public void onePagePerScience() {
 		Act_Sience sience = (Act_Sience) tab(open(Act_Main.class), R.id.lv_tab_ornizetion);
@@ -81,7 +81,7 @@ public class SienceTest extends AppTestBase {
 		}
 	}
 
-	/** Job 4: the latest activity, news and question cards, the badges, and where each link leads. */
+	/** The latest activity, news and question cards, the badges, and where each link leads. */
 	@Test
 	public void homeShowsLatestCardsAndLinksOpenTheirScreens() {
 		login("lisi", "123456");
@@ -131,7 +131,7 @@ public class SienceTest extends AppTestBase {
 		assertEquals(shown, old.getCurrentItem());
 	}
 
-	/** Job 4: an answer for a page that has left its screen is dropped; one without pictures shows no carousel. */
+	/** An answer for a page that has left its screen is dropped; one without pictures shows no carousel. */
 	@Test
 	public void leftPageAndNoPicturesDoNotCrash() throws Exception {
 		Frag_Sience f = page(0);
@@ -151,7 +151,7 @@ public class SienceTest extends AppTestBase {
 		assertEquals(0, ((ViewGroup) v.findViewById(R.id.lv_head_turn)).getChildCount());
 	}
 
-	/** Job 5: the science intro from the server. */
+	/** The science intro from the server. */
 	@Test
 	public void introShowsScienceText() {
 		Act_SienceDetail a = from(page(1), R.id.iv_sience_intro, Act_SienceDetail.class);
@@ -160,7 +160,7 @@ public class SienceTest extends AppTestBase {
 		assertEquals("机电工程学院是学校的重点学院，师资雄厚，设有2个本科专业。", ui(a, R.id.tv_content));
 	}
 
-	/** Job 6: the majors list; a row opens its name and the HTML intro as text. */
+	/** The majors list; a row opens its name and the HTML intro as text. */
 	@Test
 	public void majorRowOpensDetail() {
 		Act_MajorsList a = from(page(0), R.id.iv_marjors, Act_MajorsList.class);
@@ -170,7 +170,7 @@ public class SienceTest extends AppTestBase {
 		assertEquals("软件工程专业培养软件工程方面的高级人才。", ui(d, R.id.tv_content).trim());
 	}
 
-	/** Job 7: the science's teachers. */
+	/** The science's teachers. */
 	@Test
 	public void teachersListed() {
 		Act_TeacherList a = from(page(1), R.id.iv_teacher, Act_TeacherList.class);
@@ -181,7 +181,7 @@ public class SienceTest extends AppTestBase {
 		assertNotNull(withText(lv, "副教授\n刘洋，副教授，机电工程学院教师。"));
 	}
 
-	/** Job 9 and the header offset: the first news row opens that news item. */
+	/** The news list's header offset: the first news row opens that news item. */
 	@Test
 	public void firstNewsRowOpensItsDetail() {
 		Act_NewsList a = from(page(0), R.id.tv_new_more, Act_NewsList.class);
@@ -192,7 +192,7 @@ public class SienceTest extends AppTestBase {
 		assertEquals("2024-03-12 08:00:00", ui(d, R.id.tv_time));
 	}
 
-	/** Job 11 and the header offset: the next page is appended; the first activity row opens that activity. */
+	/** Activity list paging and the header offset: the next page is appended; the first activity row opens that activity. */
 	@Test
 	public void firstActivityRowOpensItsDetail() {
 		Act_ActivityList a = from(page(1), R.id.tv_activity_more, Act_ActivityList.class);

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 12: signing up for an activity from its detail screen. */
+/** Signing up for an activity from its detail screen. */
 public class SignUpTest extends AppTestBase {
 
 	/** The science tab's page of a science, once its home data is in. */
@@ -49,7 +49,7 @@ public class SignUpTest extends AppTestBase {
 		withText(detail.getWindow().getDecorView(), "报名").performClick();
 	}
 
-	/** Job 12: logged out opens login; then the sign-up is kept by the server; a repeat shows its msg. */
+	/** Logged out opens login; then the sign-up is kept by the server; a repeat shows its msg. */
 	@Test
 	public void signUpFromTheScienceCard() {
 		Act_Main main = open(Act_Main.class);
@@ -75,7 +75,7 @@ public class SignUpTest extends AppTestBase {
 		waitFor(() -> "您已经报过名了".equals(toast()));
 	}
 
-	/** Job 12 rule: past the end date nothing is sent; the end day itself is still open. */
+	/** Rule: past the end date nothing is sent; the end day itself is still open. */
 	@Test
 	public void endedActivityIsRefusedButItsEndDayIsOpen() {
 		login("zhangsan", "123456");
@@ -92,7 +92,7 @@ public class SignUpTest extends AppTestBase {
 		waitFor(() -> "报名成功".equals(toast()));
 	}
 
-	/** Job 12 error path: an unreachable server toasts the network error and closes the progress dialog. */
+	/** Error path: an unreachable server toasts the network error and closes the progress dialog. */
 	@Test
 	public void unreachableServerToastsNetworkError() {
 		login("zhangsan", "123456");

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Rules behind jobs 4, 9, 11 and 12: date comparison and the server time shortened to its day. */
+/** Rules behind the activity and news dates and sign-up: date comparison and the server time shortened to its day. */
 public class TimeUtilsTest {
 
 	/** The end day itself counts as open: equal gives 0, after 1, before -1; an unreadable date 0. */

@@ -17,10 +17,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 29: the template activity. */
+/** The template activity. */
 public class MainActivityTest extends AppTestBase {
 
-	/** Job 29: the placeholder fragment shows once, also after recreation; the Settings item is consumed. */
+	/** The placeholder fragment shows once, also after recreation; the Settings item is consumed. */
 	@Test
 	public void placeholderShowsAndSettingsIsConsumed() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
