@@ -134,6 +134,11 @@ public abstract class AppTestBase {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
+	/** The text of the screen's view with that id. */
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
 	/** The text of the screen's EaseTitleBar title. */
 	protected static String title(Activity activity) {
 		return ((TextView) ((ViewGroup) activity.findViewById(R.id.title_bar)).getChildAt(1)).getText().toString();

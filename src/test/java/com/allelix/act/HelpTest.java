@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -18,10 +16,6 @@ import org.junit.Test;
 
 /** Jobs 13, 14 and 27: help posts, a post's comments, the communication circle. */
 public class HelpTest extends AppTestBase {
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
 
 	private static String row(ListView list, int position, int id) {
 		return text(list.getAdapter().getView(position, null, list), id);
@@ -51,16 +45,6 @@ public class HelpTest extends AppTestBase {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
 	}
 
-	/** Pulls the list down from the top (pull-to-refresh). */
-	private static void pull(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		for (int y = 100; y <= 400; y += 50) {
-			int action = y == 100 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-	}
-
 	private static void send(Act_HelpDeatil detail, String text) {
 		type(detail, R.id.et_sendmessage, text);
 		detail.findViewById(R.id.btn_send).performClick();
@@ -88,7 +72,7 @@ public class HelpTest extends AppTestBase {
 		ListView list = posts(tab(open(Act_Main.class), R.id.lv_tab_fun));
 		ListPagingTest.loadMore(list);
 		waitFor(() -> "已经到底啦".equals(toast()));
-		pull(list);
+		ListPagingTest.pullToRefresh(list);
 		assertEquals("正在刷新...", text(list, R.id.xlistview_header_hint_textview));
 		waitFor(() -> text(list, R.id.xlistview_header_hint_textview).equals("下拉刷新"));
 		assertEquals(5, list.getCount());
@@ -131,7 +115,7 @@ public class HelpTest extends AppTestBase {
 
 		list.setSelection(0);
 		settle(100);
-		pull(list);
+		ListPagingTest.pullToRefresh(list);
 		waitFor(() -> list.getCount() == 13);
 		assertEquals("回复:wangwu 好的", row(list, 2, R.id.tv_help_common));
 

@@ -31,7 +31,7 @@ public class ListPagingTest extends AppTestBase {
 		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick();
 	}
 
-	private static void pullToRefresh(ListView lv) {
+	static void pullToRefresh(ListView lv) {
 		long t = SystemClock.uptimeMillis();
 		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
 		for (int y = 100; y <= 350; y += 50) {

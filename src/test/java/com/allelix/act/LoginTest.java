@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
@@ -30,10 +29,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15 and 16: login, and being logged in elsewhere. */
 public class LoginTest extends AppTestBase {
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
 
 	/** Login stores the user and the chat contacts, and answers result 4. */
 	@Test

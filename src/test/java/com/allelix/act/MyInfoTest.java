@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
@@ -158,9 +157,5 @@ public class MyInfoTest extends AppTestBase {
 		try (Scanner s = new Scanner(new URL(server.url() + "user/find?username=zhangsan").openStream(), "UTF-8")) {
 			return new JSONObject(s.useDelimiter("\\A").next()).getJSONArray("list").getJSONObject(0);
 		}
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 }

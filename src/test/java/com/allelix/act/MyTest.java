@@ -161,10 +161,6 @@ public class MyTest extends AppTestBase {
 		shadowOf(my).receiveResult(request, code, data);
 	}
 
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private byte[] get(String path) {
 		try {
 			HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();

@@ -58,10 +58,6 @@ public class SienceTest extends AppTestBase {
 		lv.performItemClick(lv.getChildAt(pos - lv.getFirstVisiblePosition()), pos, lv.getItemIdAtPosition(pos));
 	}
 
-	private static String ui(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
 	private static int badge(Frag_Sience f) {
 		ImageView iv = f.getView().findViewById(R.id.iv_state);
 		return iv.getVisibility() == View.VISIBLE ? shadowOf(iv.getDrawable()).getCreatedFromResId() : 0;
@@ -155,9 +151,9 @@ public class SienceTest extends AppTestBase {
 	@Test
 	public void introShowsScienceText() {
 		Act_SienceDetail a = from(page(1), R.id.iv_sience_intro, Act_SienceDetail.class);
-		waitFor(() -> !ui(a, R.id.tv_content).isEmpty());
-		assertEquals("机电工程学院", ui(a, R.id.tv_title));
-		assertEquals("机电工程学院是学校的重点学院，师资雄厚，设有2个本科专业。", ui(a, R.id.tv_content));
+		waitFor(() -> !text(a, R.id.tv_content).isEmpty());
+		assertEquals("机电工程学院", text(a, R.id.tv_title));
+		assertEquals("机电工程学院是学校的重点学院，师资雄厚，设有2个本科专业。", text(a, R.id.tv_content));
 	}
 
 	/** The majors list; a row opens its name and the HTML intro as text. */
@@ -166,8 +162,8 @@ public class SienceTest extends AppTestBase {
 		Act_MajorsList a = from(page(0), R.id.iv_marjors, Act_MajorsList.class);
 		click(a.findViewById(R.id.lv_marjors), "软件工程");
 		Act_MajorsDetail d = openStarted(Act_MajorsDetail.class);
-		assertEquals("软件工程", ui(d, R.id.tv_title));
-		assertEquals("软件工程专业培养软件工程方面的高级人才。", ui(d, R.id.tv_content).trim());
+		assertEquals("软件工程", text(d, R.id.tv_title));
+		assertEquals("软件工程专业培养软件工程方面的高级人才。", text(d, R.id.tv_content).trim());
 	}
 
 	/** The science's teachers. */
@@ -187,9 +183,9 @@ public class SienceTest extends AppTestBase {
 		Act_NewsList a = from(page(0), R.id.tv_new_more, Act_NewsList.class);
 		click(a.findViewById(R.id.lv_news), "信息工程学院新闻12");
 		Act_NewsDetail d = openStarted(Act_NewsDetail.class);
-		assertEquals("信息工程学院新闻12", ui(d, R.id.tv_news_title));
-		assertEquals("　　新闻12的内容。", ui(d, R.id.tv_news_content));
-		assertEquals("2024-03-12 08:00:00", ui(d, R.id.tv_time));
+		assertEquals("信息工程学院新闻12", text(d, R.id.tv_news_title));
+		assertEquals("　　新闻12的内容。", text(d, R.id.tv_news_content));
+		assertEquals("2024-03-12 08:00:00", text(d, R.id.tv_time));
 	}
 
 	/** Activity list paging and the header offset: the next page is appended; the first activity row opens that activity. */
@@ -202,8 +198,8 @@ public class SienceTest extends AppTestBase {
 		waitFor(() -> ListPagingTest.rows(lv) == 12);
 		click(lv, "机电工程学院活动12");
 		Act_AcitivtyDetail d = openStarted(Act_AcitivtyDetail.class);
-		assertEquals("机电工程学院活动12", ui(d, R.id.tv_title));
-		assertEquals("　　活动12的介绍。", ui(d, R.id.tv_content));
-		assertEquals("2024-05-12 12:00:00", ui(d, R.id.tv_time));
+		assertEquals("机电工程学院活动12", text(d, R.id.tv_title));
+		assertEquals("　　活动12的介绍。", text(d, R.id.tv_content));
+		assertEquals("2024-05-12 12:00:00", text(d, R.id.tv_time));
 	}
 }
