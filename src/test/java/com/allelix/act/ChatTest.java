@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 24-25: contacts, chat and chat history. */
+/** Contacts, chat and chat history. */
 public class ChatTest extends AppTestBase {
 	private Act_My my;
 

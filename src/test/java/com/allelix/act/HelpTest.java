@@ -14,7 +14,7 @@ import com.allelix.intro.R;
 
 import org.junit.Test;
 
-/** Jobs 13, 14 and 27: help posts, a post's comments, the communication circle. */
+/** Help posts, a post's comments, the communication circle. */
 public class HelpTest extends AppTestBase {
 
 	private static String row(ListView list, int position, int id) {

@@ -15,7 +15,7 @@ import com.allelix.intro.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 8 and 10 and the paging rules: refresh = page 1, load more = next page, an empty page toasts and keeps the rows. */
+/** Notice and question paging and its rules: refresh = page 1, load more = next page, an empty page toasts and keeps the rows. */
 public class ListPagingTest extends AppTestBase {
 
 	static int rows(ListView lv) {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 and 16: login, and being logged in elsewhere. */
+/** Login, and being logged in elsewhere. */
 public class LoginTest extends AppTestBase {
 
 	/** Login stores the user and the chat contacts, and answers result 4. */

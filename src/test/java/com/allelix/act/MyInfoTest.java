@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 21-23: my info, editing it, changing science or major, logout. */
+/** My info, editing it, changing science or major, logout. */
 public class MyInfoTest extends AppTestBase {
 	private Act_Main main;
 	private Act_My my;
@@ -117,7 +117,7 @@ public class MyInfoTest extends AppTestBase {
 		assertTrue(main.isFinishing());
 	}
 
-	/** Jobs 21-22: with the server down, edit and change toast the network error, stay open and keep the old values. */
+	/** With the server down, edit and change toast the network error, stay open and keep the old values. */
 	@Test
 	public void savingFailsWhenServerIsDown() {
 		Act_MyInfo screen = info();

@@ -34,7 +34,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 18-20: the My tab, the avatar and share. */
+/** The My tab, the avatar and share. */
 public class MyTest extends AppTestBase {
 	private Act_My my;
 

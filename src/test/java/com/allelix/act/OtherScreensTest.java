@@ -12,7 +12,7 @@ import com.allelix.intro.R;
 
 import org.junit.Test;
 
-/** Jobs 26 and 28: the web pages and About, opened from the My tab. */
+/** The web pages and About, opened from the My tab. */
 public class OtherScreensTest extends AppTestBase {
 
 	private Act_My my() {

@@ -24,7 +24,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** Jobs 3-7, 9, 11: the science tab, its home pages and the screens they open. */
+/** The science tab, its home pages and the screens they open. */
 public class SienceTest extends AppTestBase {
 
 	/** The science tab's pages (page i = science i + 1) once their home data is shown. */
